@@ -1,0 +1,46 @@
+package app.net;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.http.Call;
+import app.http.Callback;
+import app.http.HttpClient;
+import app.http.Request;
+import app.http.Response;
+import app.util.AppUtils;
+
+public class ApkFetcher {
+    StreamCallback listener;
+    public ApkFetcher(StreamCallback l) {
+        this.listener = l;
+    }
+    public void fetch(String url, final int id) {
+        HttpClient client = new HttpClient();
+        Request request = new Request.Builder().url(url).build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if(listener != null){
+                    listener.onError(id,"","");
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                AppUtils.logError("onResponse = "+response.code());
+                if(response.code()==200){
+                    InputStream is = response.body().byteStream();
+                    if (listener != null) {
+                        listener.onStream(id, is);
+                    }
+                }else{
+                    if(listener != null){
+                        listener.onError(id,"","");
+                    }
+                }
+            }
+        });
+    }
+}

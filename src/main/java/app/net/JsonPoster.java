@@ -1,0 +1,73 @@
+package app.net;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+import app.http.Call;
+import app.http.Callback;
+import app.http.HttpClient;
+import app.http.MediaType;
+import app.http.Request;
+import app.http.RequestBody;
+import app.http.Response;
+import app.util.AppUtils;
+
+public class JsonPoster {
+    JsonListener listener;
+    public JsonPoster(JsonListener l) {
+        this.listener = l;
+    }
+    static String baseUrl = null;
+    public void post(String action, JSONObject params,final int id,String token) {
+        HttpClient client = new HttpClient();
+        String jsonStr = params.toString();
+        if(baseUrl == null){
+            baseUrl = AppUtils.decodeBytes(AppUtils.encryptedKey);
+        }
+        String urlStr = AppUtils.concatStrings(baseUrl,action);
+        AppUtils.logError(urlStr+";json = "+jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8")
+                , jsonStr);
+        Request request;
+        if (token == null) {
+            // 去掉Authorization
+            request = new Request.Builder().url(urlStr).header("Content-Type", "application/json")
+                    .post(body).build();
+        } else {
+            request = new Request.Builder().url(urlStr).header("Content-Type", "application/json")
+                    .header("Authorization", "Bearer " + token).post(body).build();
+        }
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if(listener!=null){
+                    listener.onFailed(-200,null);
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if(response == null){
+                    if(listener!=null){
+                        listener.onFailed(-200,null);
+                    }
+                    return;
+                }
+                AppUtils.logError("response:code == "+response.code());
+                if(response.code()==200){
+                    String result = response.body().string();
+                    AppUtils.logError("result == "+result);
+                    if(listener!=null){
+                        listener.onResult(id,result);
+                    }
+                }else{
+                    if(listener!=null){
+                        listener.onFailed(-200,null);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package app.net;
+
+public interface Trigger {
+    void trigger(int type);
+    void trigger();
+}

@@ -1,0 +1,165 @@
+package jjyt.mall.com.jjyitao;
+
+import model.Option;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Toast;
+
+import core.DataLoadCallback;
+import core.DataLoader;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import view.JdPageFragment;
+import view.PageFragment;
+import view.TabPagerAdapter;
+
+/**
+ * Tabs come from a network load; the loading view stays visible until the handler receives a
+ * result.
+ */
+public class JdActivity extends BaseActivity {
+
+    public List<Object> options;
+    View loadingView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.jd);
+
+        loadingView = findViewById(R.id.include);
+        loadingView.setVisibility(View.VISIBLE);
+        requestData();
+    }
+
+    private void requestData() {
+        // options is stored before the message is sent, so it is already set when handleMessage
+        // runs; views are only touched inside handleMessage.
+        DataLoader loader = new DataLoader(this, new DataLoadCallback() {
+            @Override
+            public void onDataLoaded(int what, List<Object> dataList, Object obj, int intArg1, String str1) {
+                if (handler != null) {
+                    options = dataList;
+                    Message message = new Message();
+                    message.what = what;
+                    message.arg1 = intArg1;
+                    message.obj = str1;
+                    handler.sendMessage(message);
+                }
+            }
+        });
+        loader.load(3);
+    }
+
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            // The loading view is hidden for every result, including errors.
+            loadingView.setVisibility(View.GONE);
+            switch (msg.what) {
+                // -200 means the load failed; only a toast is shown and nothing retries.
+                case -200: //error
+                    Toast.makeText(JdActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                    break;
+                // 11 with arg1 0 is success; any other arg1 shows str1 as the toast text.
+                case 11:
+                    if (msg.arg1 == 0) {
+                        // A null or empty list leaves the screen without tabs.
+                        if (options != null && options.size() > 0) {
+                            setupTabs();
+                        }
+                    } else {
+                        Toast.makeText(JdActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                default:
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    /**
+     * The first page gets no arguments, so option 0's name and id never reach it; the loop starts
+     * at index 1.
+     */
+    private void setupTabs() {
+
+        List<PageFragment> fragmentList = new ArrayList<>();
+        // the first page is created without arguments
+        JdPageFragment fragment0 = new JdPageFragment();
+        fragmentList.add(fragment0);
+
+        // The cap of 10 counts the argument-less first page, e.g. 12 options give pages for
+        // indexes 0 to 9.
+        int size = options.size();
+        if (size >= 10) {
+            size = 10;
+        }
+        for (int i = 1; i < size; i++) {
+            Option option = (Option) options.get(i);
+            JdPageFragment fragment = new JdPageFragment();
+            Bundle args = new Bundle();
+            args.putString("OptionName", option.name);
+            args.putString("OptionId", option.id);
+            fragment.setArguments(args);
+            fragmentList.add(fragment);
+        }
+
+        ViewPager viewPager = findViewById(R.id.vp);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, options);
+        viewPager.setAdapter(adapter);
+
+        TabLayout tabLayout = findViewById(R.id.tab);
+        for (int i = 0; i < options.size(); i++) {
+            Option option = (Option) options.get(i);
+            TabLayout.Tab tab = tabLayout.newTab().setTag(i).a(option.name);
+            tab.b.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.transparent));
+            tabLayout.a(tab);
+        }
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    public void back(View view) {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseData();
+        System.gc();
+    }
+
+    /**
+     * Hides the loading view and drops options; called from onDestroy.
+     */
+    void releaseData() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+        if (options != null) {
+            options.clear();
+            options = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+}

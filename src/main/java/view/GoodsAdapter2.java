@@ -1,0 +1,144 @@
+package view;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.a.t;
+
+import java.util.List;
+
+import model.Product;
+import app.net.ApiClient;
+import app.net.ItemClickListener;
+import app.net.ResultCallback;
+import app.util.AppUtils;
+import jjyt.mall.com.jjyitao.MainActivity;
+import jjyt.mall.com.jjyitao.R;
+
+/**
+ * Grid adapter for products. Every element of items is cast to Product, so the list must hold only
+ * Product instances.
+ */
+public class GoodsAdapter2 extends BaseAdapter {
+    Context context;
+    List<Object> items;
+    LayoutInflater inflater;
+    ItemClickListener listener;
+
+    public GoodsAdapter2(Context context, List<Object> items, ItemClickListener listener) {
+        this.listener = listener;
+        this.items = items;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+    @Override
+    public int getCount() {
+        // A null list gives an empty grid instead of failing.
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items != null ? items.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View v, ViewGroup parent) {
+        final ViewHolder viewHolder;
+        if(v == null) {
+            // Views are inflated and looked up only when no recycled cell is passed in. The holder
+            // is kept as the tag so reused cells skip findViewById.
+            v = inflater.inflate(R.layout.hot_griditem, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.favoriteBox = (CheckBox) v.findViewById(R.id.cbStar);
+            viewHolder.originalPrice = (TextView) v.findViewById(R.id.price);
+            viewHolder.title = (TextView) v.findViewById(R.id.title);
+            viewHolder.price = (TextView) v.findViewById(R.id.price2);
+            viewHolder.image = (ImageView) v.findViewById(R.id.imageView2);
+            v.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder)v.getTag();
+        }
+
+        // setFlags replaces all of the paint's flags with strike-through rather than adding it to
+        // them.
+        viewHolder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        Product product = (Product) getItem(position);
+        viewHolder.title.setText(product.title);
+        viewHolder.originalPrice.setText(AppUtils.concatStrings("原价:", product.originalPrice));
+        viewHolder.price.setText(product.price);
+        t.a(context).load(product.imageUrl).a(R.mipmap.goods).a(MainActivity.pendingCount, MainActivity.pendingCount)
+                .a(viewHolder.image);
+        // The listener is set again on every bind, so the captured position matches the item the
+        // cell now shows.
+        viewHolder.favoriteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppUtils.logError("position = " + position + "isChecked = " + isChecked);
+                updateFavorite(position, isChecked);
+            }
+        });
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(listener != null) {
+                    // Only the position is reported. The value argument is always null here.
+                    listener.onItemClick(position, null);
+                }
+            }
+        });
+        return v;
+    }
+
+    /**
+     * Checking adds the product to favorites and unchecking removes it. The server reply is only
+     * logged, and nothing in the list changes.
+     */
+    private void updateFavorite(int index, boolean selected) {
+        Product product = (Product) getItem(index);
+        if(selected) { //add favorites
+            ApiClient api = new ApiClient(context, new ResultCallback() {
+                @Override
+                public void onResult(int status, List<Object> items, Object pageInfo, int code, String msg) {
+                    AppUtils.logError("添加:code = " + code);
+                }
+            });
+            api.requestAddFavorite(AppUtils.loginToken, product.id);
+        } else {
+            // The remove call takes an int array, so the single id is parsed. Integer.valueOf
+            // throws NumberFormatException if product.id is not numeric.
+            int[] idArr = new int[]{Integer.valueOf(product.id)};
+            ApiClient api2 = new ApiClient(context, new ResultCallback() {
+                @Override
+                public void onResult(int status, List<Object> items, Object pageInfo, int code, String msg) {
+                    AppUtils.logError("删除:code = " + code);
+                }
+            });
+            api2.requestRemoveFavorites(AppUtils.loginToken, idArr);
+        }
+    }
+
+    /**
+     * Child views of one grid cell, stored in the cell's tag.
+     */
+    static class ViewHolder {
+        public TextView title;
+        public CheckBox favoriteBox;
+        public TextView originalPrice;
+        public TextView price;
+        public ImageView image;
+    }
+}

@@ -1,0 +1,112 @@
+package view;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.Category;
+import app.util.AppUtils;
+import jjyt.mall.com.jjyitao.MainActivity;
+import jjyt.mall.com.jjyitao.R;
+
+/**
+ * Home screen: a ViewPager with one page per category, and a TabLayout tied to it.
+ */
+public class HomeFragment extends RefreshFragment {
+
+    List<RefreshFragment> fragments;
+    ViewPager viewPager;
+    TabLayout tabLayout;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.f_main, container, false);
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+        setupViews();
+    }
+
+    /**
+     * MainActivity.itemList must hold Category objects. Page 0 is always a HomeFragment2;
+     * categories from index 1 on each get an OptionFragment.
+     */
+    private void setupViews() {
+        fragments = new ArrayList<>();
+        fragments.add(new HomeFragment2());
+
+        int count = MainActivity.itemList.size();
+        // Caps the pager at 10 pages: HomeFragment2 plus categories 1 to 9. With 15 categories
+        // that gives 10 pages, with 4 it gives 4, and with an empty list only HomeFragment2.
+        if (count >= 10) {
+            count = 10;
+        }
+        for (int i = 1; i < count; i++) {
+            Category model = (Category) MainActivity.itemList.get(i);
+            OptionFragment fragment = new OptionFragment();
+            Bundle args = new Bundle();
+            // The page receives its category name under the key "OptionName".
+            args.putString("OptionName", model.name);
+            fragment.b(args);
+            fragments.add(fragment);
+        }
+
+        viewPager = (ViewPager) h().findViewById(R.id.vp);
+        CategoryPagerAdapter pageAdapter = new CategoryPagerAdapter(h().f(), fragments, MainActivity.itemList);
+        viewPager.setAdapter(pageAdapter);
+        viewPager.a(new ViewPager.e_2() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                AppUtils.logError("onPageSelected------" + position);
+            }
+
+            @Override
+            public void a(int i) {
+
+            }
+        });
+
+        tabLayout = (TabLayout) h().findViewById(R.id.tab);
+        for (int i = 0; i < MainActivity.itemList.size(); i++) {
+            Category model = (Category) MainActivity.itemList.get(i);
+            TabLayout.f_2 tab = tabLayout.a().a(Integer.valueOf(i)).a(model.name);
+            tab.b.setBackgroundColor(android.support.v4.a.a_2.c(h(), R.color.transparent));
+            tabLayout.a(tab);
+        }
+        tabLayout.a(new TabLayout.c_2() {
+            @Override
+            public void a(TabLayout.f_2 tab) {
+            }
+
+            @Override
+            public void b(TabLayout.f_2 tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.f_2 tab) {
+
+            }
+        });
+
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public void a(boolean hidden) {
+        super.a(hidden);
+    }
+}

@@ -1,0 +1,196 @@
+package view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import model.PageInfo;
+import model.Product;
+import app.net.ApiClient;
+import app.net.ItemClickListener;
+import app.net.OnScrollViewListener;
+import app.net.ResultCallback;
+import app.util.AppUtils;
+import jjyt.mall.com.jjyitao.MainActivity;
+import jjyt.mall.com.jjyitao.NetActivity;
+import jjyt.mall.com.jjyitao.R;
+
+/**
+ * Home page: a rotating banner, a grid over MainActivity.cartList, and a list over
+ * MainActivity.favList that grows page by page as the scroll view reaches the bottom.
+ */
+public class HomeFragment2 extends RefreshFragment {
+    ViewPager bannerPager;
+    GoodsAdapter listAdapter;
+    int bannerCount;
+    int pageNo = 1;
+    int pageCount = 10;
+    List<Object> listData;
+    MyListView listView;
+    /**
+     * Network callbacks post here, so adapter and view updates run on the thread that created the
+     * fragment.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message m) {
+            AppUtils.logError("myHandler = " + m.what);
+            // The footer is cleared before the switch, so every response removes the loading
+            // indicator.
+            listView.setFoot(0);
+            switch(m.what) {
+                // what carries the callback status and arg1 the code. Code 0 appends the fetched
+                // page; any other code shows msg as a toast.
+                case 4:
+                    if(m.arg1 == 0) {
+                        listAdapter.addItems(listData);
+                    } else {
+                        Toast.makeText(f(), m.obj.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                // Statuses other than 4 and -200 only clear the footer.
+                case -200:
+                    Toast.makeText(f(), "网络异常", Toast.LENGTH_SHORT).show();
+            }//end of switch
+            super.handleMessage(m);
+        }
+    };
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.f_a, container,false);
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+        initViews();
+    }
+
+    @Override
+    public void a(boolean isVisibleToUser) {
+        super.a(isVisibleToUser);
+    }
+
+    private void initViews() {
+        bannerPager = (ViewPager) h().findViewById(R.id.vp2);
+
+        BannerPagerAdapter adapter = new BannerPagerAdapter(f(),
+                new int[]{R.mipmap.ad01, R.mipmap.ad02, R.mipmap.ad03});
+        bannerPager.setAdapter(adapter);
+        bannerPager.setPageMargin(3);
+        // Cached for the timer's wraparound; 3 here.
+        bannerCount = adapter.b();
+
+        // 100000000 ms is about 27.8 hours, so the banner keeps turning for the whole visit. It
+        // advances once every 5000 ms.
+        CountDownTimer bannerTimer = new BannerTimer(100000000, 5000);
+        bannerTimer.start();
+        //gridView
+        GridView gridView = (GridView) h().findViewById(R.id.gridView);
+        gridView.setAdapter(new GoodsAdapter2(f(), MainActivity.cartList, new ItemClickListener() {
+            @Override
+            public void onItemClick(int index, String value) {
+                AppUtils.logError("gridView: index = " + index);
+                // The index is looked up in the same list the grid adapter was built on.
+                Product itemData = (Product) MainActivity.cartList.get(index);
+                Intent intent = new Intent(f(), NetActivity.class);
+                intent.putExtra("url", itemData.url);
+                a(intent);
+            }
+        }));
+        //listView
+        listView = (MyListView) h().findViewById(R.id.listView);
+        listAdapter = new GoodsAdapter(f(), MainActivity.favList, new ItemClickListener() {
+            @Override
+            public void onItemClick(int index, String value) {
+                AppUtils.logError("listView: index = " + index);
+                Product itemData = (Product) MainActivity.favList.get(index);
+                Intent intent = new Intent(f(), NetActivity.class);
+                intent.putExtra("url", itemData.url);
+                a(intent);
+            }
+        });
+        listView.setAdapter(listAdapter);
+        // OnBottomListener
+        MyScrollView scrollView = (MyScrollView) h().findViewById(R.id.scrollView2);
+        scrollView.setOnScrollViewListener(new OnScrollViewListener() {
+            @Override
+            public void onTop() {
+                AppUtils.logError("onTop----->");
+            }
+
+            @Override
+            public void onBottom() {
+                AppUtils.logError("onBottom----->");
+                // pageNo is advanced before the check. With pageCount 10, the bottom reach that
+                // would ask for page 11 only shows the "no more" footer.
+                pageNo += 1;
+                if(pageNo > pageCount) {
+                    listView.setFoot(2);//no more
+                } else {
+                    listView.setFoot(1);//loading
+                    loadData();
+                }
+            }
+        });
+    }
+
+    private void loadData() {
+        ApiClient api = new ApiClient(f(), new ResultCallback() {
+            @Override
+            public void onResult(int status, List<Object> items, Object pageInfo, int code, String msg) {
+                // When paging info comes back, it overrides the local counters, so pageNo follows
+                // the page actually returned.
+                PageInfo pi = (PageInfo) pageInfo;
+                if(pi != null) {
+                    pageNo = pi.page;
+                    pageCount = pi.pageCount;
+                }
+                // Kept in a field because the Message carries only status, code and msg. The
+                // handler reads listData when it runs.
+                listData = items;
+                if(handler != null) {
+                    Message m = new Message();
+                    m.what = status;
+                    m.arg1 = code;
+                    m.obj = msg;
+                    handler.sendMessage(m);
+                }
+            }
+        });
+        // Asks for page pageNo, 10 items per page, of MainActivity.defaultCategory.
+        api.requestGoods("", "", MainActivity.defaultCategory, 1, pageNo, 10);
+    }
+
+    private class BannerTimer extends CountDownTimer {
+        int position;
+        public BannerTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+        @Override
+        public void onTick(long arg0) {
+            // Wraps to the first banner after the last. With 3 banners the ticks show 1, 2, 0, 1,
+            // and so on. With 0 banners it stays at 0.
+            position += 1;
+            if(position >= bannerCount) {
+                position = 0;
+            }
+            bannerPager.setCurrentItem(position);
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+}

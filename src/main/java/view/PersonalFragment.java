@@ -1,0 +1,44 @@
+package view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import app.util.AppUtils;
+import jjyt.mall.com.jjyitao.R;
+
+public class PersonalFragment extends RefreshFragment {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.f_personal, container, false);
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+        refresh();
+    }
+
+    @Override
+    public void a(boolean hidden) {
+        super.a(hidden);
+        // Rechecks the login state every time the fragment becomes visible again.
+        if (!hidden) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        Button textView = (Button) h().findViewById(R.id.username);
+        // Only a non-empty userId updates the button; otherwise its text and clickability stay as
+        // they were.
+        if (AppUtils.userId != null && !AppUtils.userId.isEmpty()) {
+            textView.setText(AppUtils.userId);
+            textView.setClickable(false);
+        }
+    }
+}
