@@ -1,7 +1,7 @@
 package view;
 
 import android.content.Context;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +13,13 @@ import java.util.List;
 /**
  * Pager over a fixed set of image resources. One ImageView is built per id up front and reused.
  */
-public class BannerPagerAdapter extends p {
+public class BannerPagerAdapter extends PagerAdapter {
     List<ImageView> images;
     LayoutInflater inflater;
 
     public BannerPagerAdapter(Context ctx, int[] imageIds) {
         inflater = LayoutInflater.from(ctx);
-        // Null or empty ids leave images null, and b() then reports zero pages.
+        // Null or empty ids leave images null, and getCount() then reports zero pages.
         if(imageIds != null && imageIds.length > 0) {
             images = new ArrayList<ImageView>();
             for(int i = 0; i < imageIds.length; i++) {
@@ -31,25 +31,25 @@ public class BannerPagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images != null ? images.size() : 0;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        // The prebuilt view itself is returned, so a(View, Object) can match pages by identity.
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The prebuilt view itself is returned, so isViewFromObject can match pages by identity.
         ImageView image = images.get(position);
         container.addView(image);
         return image;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity comparison works because the object returned for each page is its own view.
         return view == object;
     }

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,14 +85,14 @@ public class CollectAdapter extends BaseAdapter {
 
         // Every entry must be a CollectItem; the cast fails otherwise.
         CollectItem item = (CollectItem) items.get(position);
-        viewHolder.originalPriceText.setText(AppUtils.concatStrings("原价:", item.originalPrice));
+        viewHolder.originalPriceText.setText(AppUtils.concatStrings("原价:", item.minGroupPrice));
         viewHolder.priceText.setText(item.price);
         viewHolder.nameText.setText(item.name);
-        viewHolder.soldText.setText(AppUtils.concatStrings("已售:", item.sold));
-        viewHolder.stockText.setText(AppUtils.concatStrings("省", item.saving));
+        viewHolder.soldText.setText(AppUtils.concatStrings("已售:", item.salesTip));
+        viewHolder.stockText.setText(AppUtils.concatStrings("省", item.couponDiscount));
 
-        // item.checked is the source of truth, so a reused row takes its box state from the model.
-        viewHolder.checkBox.setChecked(item.checked);
+        // item.selected is the source of truth, so a reused row takes its box state from the model.
+        viewHolder.checkBox.setChecked(item.selected);
 
         // Replaced on every bind so a reused row writes to the position it now shows.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -102,10 +102,10 @@ public class CollectAdapter extends BaseAdapter {
             }
         });
 
-        t.a(context).load(item.imageUrl)
-                .a(R.mipmap.goods)
-                .a(MainActivity.pendingCount, MainActivity.pendingCount)
-                .a(viewHolder.imageView);
+        Picasso.with(context).load(item.thumbnailUrl)
+                .placeholder(R.mipmap.goods)
+                .resize(MainActivity.pendingCount, MainActivity.pendingCount)
+                .into(viewHolder.imageView);
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,8 +122,8 @@ public class CollectAdapter extends BaseAdapter {
 
     private void setItemChecked(int index, boolean checked) {
         CollectItem item = (CollectItem) items.get(index);
-        item.checked = checked;
-        AppUtils.logError(item.itemKey + ";选择index=" + index + ";" + checked);
+        item.selected = checked;
+        AppUtils.logError(item.id + ";选择index=" + index + ";" + checked);
     }
 
     /**
@@ -134,7 +134,7 @@ public class CollectAdapter extends BaseAdapter {
         for (int i = 0; i < size; i++) {
             AppUtils.logError("设置全选:" + checked);
             CollectItem item = (CollectItem) items.get(i);
-            item.checked = checked;
+            item.selected = checked;
         }
     }
 
@@ -150,7 +150,7 @@ public class CollectAdapter extends BaseAdapter {
         // and 1 checked: i=2 kept, i=1 removed, i=0 removed, leaving the old row 2.
         for (int i = size - 1; i >= 0; i--) {
             CollectItem item = (CollectItem) items.get(i);
-            if (item.checked) {
+            if (item.selected) {
                 AppUtils.logError("删除:Id = " + item.id);
                 items.remove(i);
                 notifyDataSetChanged();

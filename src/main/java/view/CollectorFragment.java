@@ -45,14 +45,14 @@ public class CollectorFragment extends RefreshFragment {
     View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.f_collector, container, false);
         return rootView;
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         loadData();
     }
@@ -77,14 +77,14 @@ public class CollectorFragment extends RefreshFragment {
         listView.setVisibility(View.GONE);
 
         GridView gridView = (GridView) rootView.findViewById(R.id.gvHot);
-        GoodsAdapter2 gridAdapter = new GoodsAdapter2(f(), MainActivity.cartList, new ItemClickListener() {
+        GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.cartList, new ItemClickListener() {
             @Override
             public void onItemClick(int position, String data) {
                 AppUtils.logError("gridView: position = " + position);
                 Product model = (Product) MainActivity.cartList.get(position);
-                Intent intent = new Intent(f(), NetActivity.class);
+                Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", model.url);
-                a(intent);
+                startActivity(intent);
             }
         });
         gridView.setAdapter(gridAdapter);
@@ -116,14 +116,14 @@ public class CollectorFragment extends RefreshFragment {
     private void setupListAdapter() {
         // The adapter shares items, so rows it deletes also leave this list and the handler's size
         // check sees that. A click reads the row from items by index.
-        adapter = new CollectAdapter(f(), items, new ItemClickListener() {
+        adapter = new CollectAdapter(getContext(), items, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String data) {
                 AppUtils.logError("listView: index = " + index);
                 CollectItem model = (CollectItem) items.get(index);
-                Intent intent = new Intent(f(), NetActivity.class);
+                Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", model.url);
-                a(intent);
+                startActivity(intent);
             }
         }, handler);
         listView.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class CollectorFragment extends RefreshFragment {
     }
 
     private void loadData() {
-        ApiClient apiClient = new ApiClient(f(), new ResultCallback() {
+        ApiClient apiClient = new ApiClient(getContext(), new ResultCallback() {
             @Override
             public void onResult(int msg, List<Object> objects, Object obj, int code, String message) {
                 if (handler != null) {
@@ -155,13 +155,13 @@ public class CollectorFragment extends RefreshFragment {
      * Opens LoginActivity; used when a response carries code -2.
      */
     private void load() {
-        Intent intent = new Intent(f(), LoginActivity.class);
-        a(intent);
+        Intent intent = new Intent(getContext(), LoginActivity.class);
+        startActivity(intent);
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // Every return to visible refetches, and a non-empty result builds a new adapter.
             loadData();
@@ -198,10 +198,10 @@ public class CollectorFragment extends RefreshFragment {
                             listView.setVisibility(View.GONE);
                         }
                     } else if (msg.arg1 == -2) {
-                        Toast.makeText(f(), "登录已过期", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "登录已过期", Toast.LENGTH_SHORT).show();
                         load();
                     } else {
-                        Toast.makeText(f(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -218,17 +218,17 @@ public class CollectorFragment extends RefreshFragment {
                         }
                         adapter.notifyDataSetChanged();
                     } else if (msg.arg1 == -2) {
-                        Toast.makeText(f(), "登录已过期", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "登录已过期", Toast.LENGTH_SHORT).show();
                         load();
                     } else {
-                        Toast.makeText(f(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
                 // Only the 网络异常 toast is shown; apart from the hidden loading view, the layout
                 // stays as it was.
                 case -200:
-                    Toast.makeText(f(), "网络异常", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
             }
             super.handleMessage(msg);

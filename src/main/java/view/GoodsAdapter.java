@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -92,16 +92,16 @@ public class GoodsAdapter extends BaseAdapter {
 
         // Every entry must be a Product.
         Product model = (Product) getItem(position);
-        viewHolder.originalPriceText.setText(AppUtils.concatStrings("原价:", model.originalPrice));
+        viewHolder.originalPriceText.setText(AppUtils.concatStrings("原价:", model.minGroupPrice));
         viewHolder.priceText.setText(model.price);
         viewHolder.nameText.setText(model.name);
-        viewHolder.soldText.setText(AppUtils.concatStrings("已售:", model.sold));
-        viewHolder.stockText.setText(AppUtils.concatStrings("省", model.saving));
+        viewHolder.soldText.setText(AppUtils.concatStrings("已售:", model.salesTip));
+        viewHolder.stockText.setText(AppUtils.concatStrings("省", model.couponDiscount));
 
-        t.a(context).load(model.imageUrl)
-                .a(R.mipmap.goods)
-                .a(MainActivity.pendingCount, MainActivity.pendingCount)
-                .a(viewHolder.imageView);
+        Picasso.with(context).load(model.thumbnailUrl)
+                .placeholder(R.mipmap.goods)
+                .resize(MainActivity.pendingCount, MainActivity.pendingCount)
+                .into(viewHolder.imageView);
 
         // Replaced on every bind so a reused row acts on the product it now shows.
         viewHolder.favoriteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -39,6 +39,15 @@ public class GoodsAdapter2 extends BaseAdapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
+    /**
+     * Replaces the items of the list this adapter was given and redraws.
+     */
+    public void setData(List<Object> data) {
+        items.clear();
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // A null list gives an empty grid instead of failing.
@@ -77,11 +86,11 @@ public class GoodsAdapter2 extends BaseAdapter {
         // them.
         viewHolder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         Product product = (Product) getItem(position);
-        viewHolder.title.setText(product.title);
-        viewHolder.originalPrice.setText(AppUtils.concatStrings("原价:", product.originalPrice));
+        viewHolder.title.setText(product.name);
+        viewHolder.originalPrice.setText(AppUtils.concatStrings("原价:", product.minGroupPrice));
         viewHolder.price.setText(product.price);
-        t.a(context).load(product.imageUrl).a(R.mipmap.goods).a(MainActivity.pendingCount, MainActivity.pendingCount)
-                .a(viewHolder.image);
+        Picasso.with(context).load(product.thumbnailUrl).placeholder(R.mipmap.goods).resize(MainActivity.pendingCount, MainActivity.pendingCount)
+                .into(viewHolder.image);
         // The listener is set again on every bind, so the captured position matches the item the
         // cell now shows.
         viewHolder.favoriteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -25,13 +25,13 @@ public class HomeFragment extends RefreshFragment {
     TabLayout tabLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f_main, container, false);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
@@ -55,49 +55,49 @@ public class HomeFragment extends RefreshFragment {
             Bundle args = new Bundle();
             // The page receives its category name under the key "OptionName".
             args.putString("OptionName", model.name);
-            fragment.b(args);
+            fragment.setArguments(args);
             fragments.add(fragment);
         }
 
-        viewPager = (ViewPager) h().findViewById(R.id.vp);
-        CategoryPagerAdapter pageAdapter = new CategoryPagerAdapter(h().f(), fragments, MainActivity.itemList);
+        viewPager = (ViewPager) getActivity().findViewById(R.id.vp);
+        CategoryPagerAdapter pageAdapter = new CategoryPagerAdapter(getActivity().getSupportFragmentManager(), fragments, MainActivity.itemList);
         viewPager.setAdapter(pageAdapter);
-        viewPager.a(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 AppUtils.logError("onPageSelected------" + position);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
 
-        tabLayout = (TabLayout) h().findViewById(R.id.tab);
+        tabLayout = (TabLayout) getActivity().findViewById(R.id.tab);
         for (int i = 0; i < MainActivity.itemList.size(); i++) {
             Category model = (Category) MainActivity.itemList.get(i);
-            TabLayout.f_2 tab = tabLayout.a().a(Integer.valueOf(i)).a(model.name);
-            tab.b.setBackgroundColor(android.support.v4.a.a_2.c(h(), R.color.transparent));
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab().setTag(Integer.valueOf(i)).setText(model.name);
+            ((View) tab.view).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.transparent));
+            tabLayout.addTab(tab);
         }
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -106,7 +106,7 @@ public class HomeFragment extends RefreshFragment {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 }

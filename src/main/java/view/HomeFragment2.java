@@ -55,75 +55,75 @@ public class HomeFragment2 extends RefreshFragment {
                     if(m.arg1 == 0) {
                         listAdapter.addItems(listData);
                     } else {
-                        Toast.makeText(f(), m.obj.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), m.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 // Statuses other than 4 and -200 only clear the footer.
                 case -200:
-                    Toast.makeText(f(), "网络异常", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }//end of switch
             super.handleMessage(m);
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f_a, container,false);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     private void initViews() {
-        bannerPager = (ViewPager) h().findViewById(R.id.vp2);
+        bannerPager = (ViewPager) getActivity().findViewById(R.id.vp2);
 
-        BannerPagerAdapter adapter = new BannerPagerAdapter(f(),
+        BannerPagerAdapter adapter = new BannerPagerAdapter(getContext(),
                 new int[]{R.mipmap.ad01, R.mipmap.ad02, R.mipmap.ad03});
         bannerPager.setAdapter(adapter);
         bannerPager.setPageMargin(3);
         // Cached for the timer's wraparound; 3 here.
-        bannerCount = adapter.b();
+        bannerCount = adapter.getCount();
 
         // 100000000 ms is about 27.8 hours, so the banner keeps turning for the whole visit. It
         // advances once every 5000 ms.
         CountDownTimer bannerTimer = new BannerTimer(100000000, 5000);
         bannerTimer.start();
         //gridView
-        GridView gridView = (GridView) h().findViewById(R.id.gridView);
-        gridView.setAdapter(new GoodsAdapter2(f(), MainActivity.cartList, new ItemClickListener() {
+        GridView gridView = (GridView) getActivity().findViewById(R.id.gridView);
+        gridView.setAdapter(new GoodsAdapter2(getContext(), MainActivity.cartList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String value) {
                 AppUtils.logError("gridView: index = " + index);
                 // The index is looked up in the same list the grid adapter was built on.
                 Product itemData = (Product) MainActivity.cartList.get(index);
-                Intent intent = new Intent(f(), NetActivity.class);
+                Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", itemData.url);
-                a(intent);
+                startActivity(intent);
             }
         }));
         //listView
-        listView = (MyListView) h().findViewById(R.id.listView);
-        listAdapter = new GoodsAdapter(f(), MainActivity.favList, new ItemClickListener() {
+        listView = (MyListView) getActivity().findViewById(R.id.listView);
+        listAdapter = new GoodsAdapter(getContext(), MainActivity.favList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String value) {
                 AppUtils.logError("listView: index = " + index);
                 Product itemData = (Product) MainActivity.favList.get(index);
-                Intent intent = new Intent(f(), NetActivity.class);
+                Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", itemData.url);
-                a(intent);
+                startActivity(intent);
             }
         });
         listView.setAdapter(listAdapter);
         // OnBottomListener
-        MyScrollView scrollView = (MyScrollView) h().findViewById(R.id.scrollView2);
+        MyScrollView scrollView = (MyScrollView) getActivity().findViewById(R.id.scrollView2);
         scrollView.setOnScrollViewListener(new OnScrollViewListener() {
             @Override
             public void onTop() {
@@ -147,15 +147,15 @@ public class HomeFragment2 extends RefreshFragment {
     }
 
     private void loadData() {
-        ApiClient api = new ApiClient(f(), new ResultCallback() {
+        ApiClient api = new ApiClient(getContext(), new ResultCallback() {
             @Override
             public void onResult(int status, List<Object> items, Object pageInfo, int code, String msg) {
                 // When paging info comes back, it overrides the local counters, so pageNo follows
                 // the page actually returned.
                 PageInfo pi = (PageInfo) pageInfo;
                 if(pi != null) {
-                    pageNo = pi.page;
-                    pageCount = pi.pageCount;
+                    pageNo = pi.currentPage;
+                    pageCount = pi.totalPages;
                 }
                 // Kept in a field because the Message carries only status, code and msg. The
                 // handler reads listData when it runs.

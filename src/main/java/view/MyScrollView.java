@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import app.net.OnScrollViewListener;
+import core.ScrollStateListener;
 
 /**
  * ScrollView that reports reaching the top or bottom to one listener, at most once per 200 ms for
@@ -16,6 +17,7 @@ import app.net.OnScrollViewListener;
  */
 public class MyScrollView extends ScrollView {
     OnScrollViewListener scrollListener;
+    ScrollStateListener stateListener;
     boolean topTriggered = false;
     boolean bottomTriggered = false;
 
@@ -34,6 +36,13 @@ public class MyScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int x, int y, int oldX, int oldY) {
         super.onScrollChanged(x, y, oldX, oldY);
+        if (stateListener != null && y != oldY) {
+            if (y > oldY) {
+                stateListener.onScrollDown();
+            } else {
+                stateListener.onScrollUp();
+            }
+        }
         // Without a listener nothing fires and neither flag is set.
         if (scrollListener != null) {
             if (getScrollY() == 0) {
@@ -42,7 +51,7 @@ public class MyScrollView extends ScrollView {
                     // The flag blocks repeats from later scroll frames at the same edge until
                     // message 0 clears it 200 ms later.
                     handler.sendEmptyMessageDelayed(0, 200);
-                    scrollListener.onScrollTop();
+                    scrollListener.onTop();
                 }
             } else {
                 View child = getChildAt(0);
@@ -55,7 +64,7 @@ public class MyScrollView extends ScrollView {
                         if (!bottomTriggered) {
                             bottomTriggered = true;
                             handler.sendEmptyMessageDelayed(1, 200);
-                            scrollListener.onScrollBottom();
+                            scrollListener.onBottom();
                         }
                     }
                 }
@@ -65,6 +74,10 @@ public class MyScrollView extends ScrollView {
 
     public void setOnScrollViewListener(OnScrollViewListener l) {
         this.scrollListener = l;
+    }
+
+    public void setOnScrollViewListener(ScrollStateListener l) {
+        this.stateListener = l;
     }
 
     //延时后允许再次触发

@@ -48,26 +48,26 @@ public class OptionFragment extends RefreshFragment {
                     if(m.arg1 == 0) {
                         listAdapter.addItems(listData);
                     } else {
-                        Toast.makeText(f(), m.obj.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), m.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case -200:
-                    Toast.makeText(f(), "网络异常", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }//end of switch
             super.handleMessage(m);
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.f_b, container, false);
         return rootView;
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        Bundle bundle = d();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
         if(bundle != null) {
             // If arguments exist but lack this key, getString returns null and optionName becomes
             // null.
@@ -90,14 +90,14 @@ public class OptionFragment extends RefreshFragment {
         items = new ArrayList<Object>();
         listView = (MyListView) rootView.findViewById(R.id.listViewB);
         // The click handler reads the same items list the adapter was given.
-        listAdapter = new GoodsAdapter(f(), items, new ItemClickListener() {
+        listAdapter = new GoodsAdapter(getContext(), items, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String value) {
                 AppUtils.logError("listView: index = " + index);
                 Product itemData = (Product) items.get(index);
-                Intent intent = new Intent(f(), NetActivity.class);
+                Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", itemData.url);
-                a(intent);
+                startActivity(intent);
             }
         });
         listView.setAdapter(listAdapter);
@@ -128,15 +128,15 @@ public class OptionFragment extends RefreshFragment {
     }
 
     private void loadData() {
-        ApiClient api = new ApiClient(f(), new ResultCallback() {
+        ApiClient api = new ApiClient(getContext(), new ResultCallback() {
             @Override
             public void onResult(int status, List<Object> items, Object pageInfo, int code, String msg) {
                 PageInfo pi = (PageInfo) pageInfo;
                 if(pi != null) {
                     // When paging info comes back, it overrides the local counters, so pageNo
                     // follows the page actually returned.
-                    pageNo = pi.page;
-                    pageCount = pi.pageCount;
+                    pageNo = pi.currentPage;
+                    pageCount = pi.totalPages;
                 }
                 listData = items;
                 if(handler != null) {
@@ -153,8 +153,8 @@ public class OptionFragment extends RefreshFragment {
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     @Override

@@ -12,19 +12,19 @@ import jjyt.mall.com.jjyitao.R;
 public class PersonalFragment extends RefreshFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f_personal, container, false);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         refresh();
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Rechecks the login state every time the fragment becomes visible again.
         if (!hidden) {
             refresh();
@@ -33,7 +33,7 @@ public class PersonalFragment extends RefreshFragment {
 
     @Override
     public void refresh() {
-        Button textView = (Button) h().findViewById(R.id.username);
+        Button textView = (Button) getActivity().findViewById(R.id.username);
         // Only a non-empty userId updates the button; otherwise its text and clickability stay as
         // they were.
         if (AppUtils.userId != null && !AppUtils.userId.isEmpty()) {

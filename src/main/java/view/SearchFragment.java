@@ -17,13 +17,13 @@ import jjyt.mall.com.jjyitao.R;
 public class SearchFragment extends RefreshFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f_search, container, false);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppUtils.logError("FragmentSearch: onActivityCreated---->");
         setupGridView();
     }
@@ -33,17 +33,17 @@ public class SearchFragment extends RefreshFragment {
      * is now. Runs on first setup and each time the fragment becomes visible.
      */
     private void setupGridView() {
-        GridView gridView = (GridView) h().findViewById(R.id.gridViewS);
-        GoodsAdapter2 gridAdapter = new GoodsAdapter2(f(), MainActivity.cartList, new ItemClickListener() {
+        GridView gridView = (GridView) getActivity().findViewById(R.id.gridViewS);
+        GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.cartList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String data) {
                 AppUtils.logError("gridView: index = " + index);
                 // Reads the shared list at click time, so the index must still be in range and the
                 // entry a Product.
                 Product model = (Product) MainActivity.cartList.get(index);
-                Intent intent = new Intent(f(), NetActivity.class);
+                Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", model.url);
-                a(intent);
+                startActivity(intent);
             }
         });
         gridView.setAdapter(gridAdapter);
@@ -51,8 +51,8 @@ public class SearchFragment extends RefreshFragment {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             AppUtils.logError("onHiddenChanged: initView---->");
             setupGridView();

@@ -9,11 +9,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.Category;
-import app.model.CollectItem;
-import app.model.PageInfo;
-import app.model.Product;
-import app.model.VersionInfo;
+import model.Category;
+import model.CollectItem;
+import model.PageInfo;
+import model.Product;
+import model.VersionInfo;
 import app.util.AppUtils;
 
 public class ApiClient implements JsonListener {

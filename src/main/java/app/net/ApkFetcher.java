@@ -3,11 +3,11 @@ package app.net;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.http.Call;
-import app.http.Callback;
-import app.http.HttpClient;
-import app.http.Request;
-import app.http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import app.util.AppUtils;
 
 public class ApkFetcher {
@@ -16,7 +16,7 @@ public class ApkFetcher {
         this.listener = l;
     }
     public void fetch(String url, final int id) {
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import app.http.Call;
-import app.http.Callback;
-import app.http.HttpClient;
-import app.http.MediaType;
-import app.http.Request;
-import app.http.RequestBody;
-import app.http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import app.util.AppUtils;
 
 public class JsonPoster {
@@ -20,7 +20,7 @@ public class JsonPoster {
     }
     static String baseUrl = null;
     public void post(String action, JSONObject params,final int id,String token) {
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         String jsonStr = params.toString();
         if(baseUrl == null){
             baseUrl = AppUtils.decodeBytes(AppUtils.encryptedKey);

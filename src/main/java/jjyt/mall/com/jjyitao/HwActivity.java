@@ -1,6 +1,6 @@
 package jjyt.mall.com.jjyitao;
 
-import model.Option;
+import model.Category;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -12,9 +12,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import view.HwPageFragment;
-import view.PageFragment;
-import view.TabPagerAdapter;
+import view.OptionFragment;
+import view.RefreshFragment;
+import view.CategoryPagerAdapter;
 
 /**
  * Tab screen built from the fixed optionNames; each Option gets its list index as a string id, so
@@ -32,7 +32,7 @@ public class HwActivity extends BaseActivity {
 
         options = new ArrayList<>();
         for (int i = 0; i < optionNames.length; i++) {
-            Option option = new Option();
+            Category option = new Category();
             option.name = optionNames[i];
             option.id = ""+i;
             options.add(option);
@@ -42,15 +42,15 @@ public class HwActivity extends BaseActivity {
 
     private void loadTabs() {
 
-        List<PageFragment> fragmentList = new ArrayList<>();
+        List<RefreshFragment> fragmentList = new ArrayList<>();
         int size = options.size();
         // At most 10 pages get a fragment; with the four fixed names every option gets one.
         if (size >= 10) {
             size = 10;
         }
         for (int i = 0; i < size; i++) {
-            Option option = (Option) options.get(i);
-            HwPageFragment fragment = new HwPageFragment();
+            Category option = (Category) options.get(i);
+            OptionFragment fragment = new OptionFragment();
             Bundle args = new Bundle();
             // Each page receives its option's name and id through its arguments bundle.
             args.putString("OptionName",option.name);
@@ -60,15 +60,15 @@ public class HwActivity extends BaseActivity {
         }
 
         ViewPager viewPager = findViewById(R.id.vp);
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, options);
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragmentList, options);
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = findViewById(R.id.tab);
         for (int i = 0; i < options.size(); i++) {
-            Option option = (Option) options.get(i);
-            TabLayout.Tab tab = tabLayout.newTab().setTag(i).a(option.name);
-            tab.b.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.transparent));
-            tabLayout.a(tab);
+            Category option = (Category) options.get(i);
+            TabLayout.Tab tab = tabLayout.newTab().setTag(i).setText(option.name);
+            ((View) tab.view).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.transparent));
+            tabLayout.addTab(tab);
         }
         // Called after the adapter is set, so tab selection and paging are tied to the adapter's
         // pages.

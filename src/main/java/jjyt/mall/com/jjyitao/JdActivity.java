@@ -1,6 +1,6 @@
 package jjyt.mall.com.jjyitao;
 
-import model.Option;
+import model.Category;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,17 +10,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Toast;
 
-import core.DataLoadCallback;
-import core.DataLoader;
+import app.net.ApiClient;
+import app.net.ResultCallback;
 
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import view.JdPageFragment;
-import view.PageFragment;
-import view.TabPagerAdapter;
+import view.OptionFragment;
+import view.RefreshFragment;
+import view.CategoryPagerAdapter;
 
 /**
  * Tabs come from a network load; the loading view stays visible until the handler receives a
@@ -44,9 +44,9 @@ public class JdActivity extends BaseActivity {
     private void requestData() {
         // options is stored before the message is sent, so it is already set when handleMessage
         // runs; views are only touched inside handleMessage.
-        DataLoader loader = new DataLoader(this, new DataLoadCallback() {
+        ApiClient loader = new ApiClient(this, new ResultCallback() {
             @Override
-            public void onDataLoaded(int what, List<Object> dataList, Object obj, int intArg1, String str1) {
+            public void onResult(int what, List<Object> dataList, Object obj, int intArg1, String str1) {
                 if (handler != null) {
                     options = dataList;
                     Message message = new Message();
@@ -57,7 +57,7 @@ public class JdActivity extends BaseActivity {
                 }
             }
         });
-        loader.load(3);
+        loader.requestOptions(0, 3);
     }
 
     Handler handler = new Handler() {
@@ -69,8 +69,8 @@ public class JdActivity extends BaseActivity {
                 case -200: //error
                     Toast.makeText(JdActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                // 11 with arg1 0 is success; any other arg1 shows str1 as the toast text.
-                case 11:
+                // 5 with arg1 0 is success; any other arg1 shows str1 as the toast text.
+                case 5:
                     if (msg.arg1 == 0) {
                         // A null or empty list leaves the screen without tabs.
                         if (options != null && options.size() > 0) {
@@ -92,9 +92,9 @@ public class JdActivity extends BaseActivity {
      */
     private void setupTabs() {
 
-        List<PageFragment> fragmentList = new ArrayList<>();
+        List<RefreshFragment> fragmentList = new ArrayList<>();
         // the first page is created without arguments
-        JdPageFragment fragment0 = new JdPageFragment();
+        OptionFragment fragment0 = new OptionFragment();
         fragmentList.add(fragment0);
 
         // The cap of 10 counts the argument-less first page, e.g. 12 options give pages for
@@ -104,8 +104,8 @@ public class JdActivity extends BaseActivity {
             size = 10;
         }
         for (int i = 1; i < size; i++) {
-            Option option = (Option) options.get(i);
-            JdPageFragment fragment = new JdPageFragment();
+            Category option = (Category) options.get(i);
+            OptionFragment fragment = new OptionFragment();
             Bundle args = new Bundle();
             args.putString("OptionName", option.name);
             args.putString("OptionId", option.id);
@@ -114,15 +114,15 @@ public class JdActivity extends BaseActivity {
         }
 
         ViewPager viewPager = findViewById(R.id.vp);
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, options);
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragmentList, options);
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = findViewById(R.id.tab);
         for (int i = 0; i < options.size(); i++) {
-            Option option = (Option) options.get(i);
-            TabLayout.Tab tab = tabLayout.newTab().setTag(i).a(option.name);
-            tab.b.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.transparent));
-            tabLayout.a(tab);
+            Category option = (Category) options.get(i);
+            TabLayout.Tab tab = tabLayout.newTab().setTag(i).setText(option.name);
+            ((View) tab.view).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.transparent));
+            tabLayout.addTab(tab);
         }
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -7,7 +7,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
-import util.Logger;
+import app.util.AppUtils;
 
 /**
  * Process-wide setup of Umeng analytics and push, run before any activity starts.
@@ -17,7 +17,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("init->UM");
+        AppUtils.logError("init->UM");
         // Runs first, so the page mode and the push registration below act on an initialised SDK.
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY","百度", UMConfigure.DEVICE_TYPE_PHONE,"YOUR_UMENG_MESSAGE_SECRET");
 
@@ -33,12 +33,12 @@ public class MyApplication extends Application {
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                Logger.log("注册成功：deviceToken：-------->  " + deviceToken);
+                AppUtils.logError("注册成功：deviceToken：-------->  " + deviceToken);
             }
 
             @Override
             public void onFailure(String s, String s1) {
-                Logger.log("注册失败：-------->  " + "s:" + s + ",s1:" + s1);
+                AppUtils.logError("注册失败：-------->  " + "s:" + s + ",s1:" + s1);
             }
         });
     }

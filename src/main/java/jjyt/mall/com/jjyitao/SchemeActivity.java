@@ -3,7 +3,7 @@ package jjyt.mall.com.jjyitao;
 import android.content.Intent;
 import android.os.Bundle;
 
-import util.Logger;
+import app.util.AppUtils;
 
 /**
  * Entry screen that only forwards to StartActivity and then finishes, so it does not stay on the
@@ -16,7 +16,7 @@ public class SchemeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start);
 
-        Logger.log("SchemeActivity-->");
+        AppUtils.logError("SchemeActivity-->");
 
         launchStart();
     }

@@ -11,12 +11,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import core.ConfirmCallback;
+import app.net.Trigger;
 
 import com.umeng.analytics.MobclickAgent;
 
-import util.DialogUtil;
-import util.Logger;
+import app.util.ConfirmDialog;
+import app.util.AppUtils;
 import util.SearchHistory;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity {
 
         List<String> list = SearchHistory.load(this);
         int initFlow = list.size();
-        Logger.log("initFlow = " + initFlow);
+        AppUtils.logError("initFlow = " + initFlow);
         if (initFlow > 0) {
             // One params object is shared by all buttons; setMargins takes pixels.
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -97,6 +97,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void startSearch() {
+        SearchHistory.add(this, keyword);
         Intent intent = new Intent(this, SearchResultActivity.class);
         intent.putExtra("platformId", platformId);
         intent.putExtra("keyWords", keyword);
@@ -155,9 +156,9 @@ public class SearchActivity extends BaseActivity {
     public void delect(View view) {
         List list = SearchHistory.load(this);
         if (list.size() > 0) {
-            DialogUtil.show(this, "清除历史搜索", "您确定要清除历史搜索吗？", null, false, new ConfirmCallback() {
+            ConfirmDialog.showConfirmDialog(this, "清除历史搜索", "您确定要清除历史搜索吗？", null, false, new Trigger() {
                 @Override
-                public void onConfirm(int index) {
+                public void trigger(int index) {
                     if (historyLayout != null) {
                         historyLayout.removeAllViews();
                     }
@@ -165,7 +166,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCancel() {
+                public void trigger() {
 
                 }
             });

@@ -1,7 +1,7 @@
 package jjyt.mall.com.jjyitao;
 
-import bean.PageInfo;
-import bean.Product;
+import model.PageInfo;
+import model.Product;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,6 +35,7 @@ public class SearchResultActivity extends AppCompatActivity
     ImageButton comprehensiveButton, salesButton, priceButton;
     View loadingView;
     int pageIndex, maxPage = 4;boolean priceAscending;
+    int platformId;
 
     Handler messageHandler = new Handler()
     {
@@ -71,6 +72,12 @@ public class SearchResultActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result);
         initViews();
+        platformId = getIntent().getIntExtra("platformId", 1);
+        String keyWords = getIntent().getStringExtra("keyWords");
+        if (keyWords != null) {
+            ((EditText) findViewById(R.id.editText)).setText(keyWords);
+            search2(null);
+        }
     }
 
 
@@ -167,7 +174,7 @@ public class SearchResultActivity extends AppCompatActivity
             }
         });
 
-        client.requestGoods(keyword, "", "", 1, pageIndex, 10, sort, order);
+        client.requestGoods(keyword, "", "", platformId, pageIndex, 10, sort, order);
     }
 
 

@@ -1,6 +1,6 @@
 package jjyt.mall.com.jjyitao;
 
-import bean.VersionInfo;
+import model.VersionInfo;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -10,23 +10,23 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import core.DataLoadCallback;
-import core.DataLoader;
-import core.ItemClickListener;
+import app.net.ApiClient;
+import app.net.ItemClickListener;
+import app.net.ResultCallback;
+import app.util.AppUtils;
 import core.ScrollStateListener;
 
 import com.umeng.analytics.MobclickAgent;
 
-import model.ProductItem;
+import model.Product;
 
 import util.EventTracker;
-import util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import view.MyScrollView;
-import view.ProductGridAdapter;
+import view.GoodsAdapter2;
 
 /**
  * Product grid for one platform; platformId picks the header images and the data source, and a
@@ -38,7 +38,7 @@ public class TPJSearchActivity extends BaseActivity {
     ImageButton goTopButton;
 
     List<Object> products;
-    ProductGridAdapter adapter;
+    GoodsAdapter2 adapter;
     List<Object> resultList;
 
     int platformId = 1;
@@ -109,16 +109,16 @@ public class TPJSearchActivity extends BaseActivity {
 
         products = new ArrayList<>();
         GridView gridView = findViewById(R.id.gridView);
-        adapter = new ProductGridAdapter(this, products, new ItemClickListener() {
+        adapter = new GoodsAdapter2(this, products, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String str) {
-                Logger.log("gridView: index = " + index);
+                AppUtils.logError("gridView: index = " + index);
                 // The clicked index is looked up in products.
-                ProductItem item = (ProductItem) products.get(index);
+                Product item = (Product) products.get(index);
                 // The click is tracked as "buy05" before NetActivity is opened.
-                EventTracker.track(TPJSearchActivity.this, item.platformId, item.url, "buy05");
+                EventTracker.track(TPJSearchActivity.this, platformId, item.url, "buy05");
                 Intent intent = new Intent(TPJSearchActivity.this, NetActivity.class);
-                intent.putExtra("platformId", item.platformId);
+                intent.putExtra("platformId", platformId);
                 intent.putExtra("url", item.url);
                 startActivity(intent);
             }
@@ -148,9 +148,9 @@ public class TPJSearchActivity extends BaseActivity {
     }
 
     private void fetchData(int id) {
-        DataLoader loader = new DataLoader(this, new DataLoadCallback() {
+        ApiClient loader = new ApiClient(this, new ResultCallback() {
             @Override
-            public void onDataLoaded(int what, List<Object> dataList, Object obj, int intArg1, String str1) {
+            public void onResult(int what, List<Object> dataList, Object obj, int intArg1, String str1) {
                 // releaseData sets handler to null, so a load that finishes after onDestroy is
                 // dropped here.
                 if (handler != null) {
@@ -164,7 +164,7 @@ public class TPJSearchActivity extends BaseActivity {
                 }
             }
         });
-        loader.fetch(id);
+        loader.requestHotGoods();
     }
 
     Handler handler = new Handler() {
@@ -176,7 +176,7 @@ public class TPJSearchActivity extends BaseActivity {
 
                 // Only what == 6 hands resultList to the adapter.
                 case 6:
-                    Logger.log("myHandler--->" + products.size());
+                    AppUtils.logError("myHandler--->" + products.size());
                     adapter.setData(resultList);
                 default:
                     break;
@@ -207,7 +207,7 @@ public class TPJSearchActivity extends BaseActivity {
 
     void releaseData() {
         if (scrollView != null) {
-            scrollView.setOnScrollViewListener(null);
+            scrollView.setOnScrollViewListener((ScrollStateListener) null);
         }
         goTopButton = null;
         scrollView = null;

@@ -1,0 +1,7 @@
+package app.net;
+
+public interface DownloadListener {
+    void onSuccess();
+
+    void onFailed();
+}

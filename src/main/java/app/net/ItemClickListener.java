@@ -1,0 +1,5 @@
+package app.net;
+
+public interface ItemClickListener {
+    void onItemClick(int index, String data);
+}

@@ -1,0 +1,7 @@
+package app.net;
+
+public interface JsonListener {
+    void onResult(int callbackType, String content);
+
+    void onFailed(int callbackType, String exceptionText);
+}

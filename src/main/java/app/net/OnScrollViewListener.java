@@ -1,0 +1,7 @@
+package app.net;
+
+public interface OnScrollViewListener {
+    void onTop();
+
+    void onBottom();
+}

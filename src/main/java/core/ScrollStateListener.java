@@ -1,0 +1,9 @@
+package core;
+
+public interface ScrollStateListener {
+    void onScrollDown();
+
+    void onScrollUp();
+
+    void onScrollIdle();
+}

@@ -1,0 +1,6 @@
+package jjyt.mall.com.jjyitao;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

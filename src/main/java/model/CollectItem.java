@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A favourite; ApiClient makes these for the favourites list.
+ */
+public class CollectItem extends Product {
+}

@@ -1,0 +1,7 @@
+package model;
+
+public class VersionInfo {
+    public String versionCode;
+    public String versionName;
+    public String appUrl;
+}
