@@ -1,0 +1,62 @@
+package app.net;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import jjyt.mall.com.jjyitao.MainActivity;
+import jjyt.mall.com.jjyitao.SchemeActivity;
+import jjyt.mall.com.jjyitao.StartActivity;
+import server.ApiServer;
+
+/** Test helper: the API stand-in where the setting api.base.url points, started once per run. */
+public class ApiStandIn {
+    public static ApiServer server;
+
+    public static ApiServer start() throws IOException {
+        if (server == null) {
+            server = new ApiServer(new File("stubs/api"), URI.create(System.getProperty("api.base.url")).getPort());
+        }
+        JsonPoster.baseUrl = null;
+        return server;
+    }
+
+    /** Points the app at a loopback port where nothing listens. */
+    public static void unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            JsonPoster.baseUrl = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** Idles the main looper until done holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's launch: SchemeActivity, StartActivity's three loads, then MainActivity. */
+    public static MainActivity launch() {
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class).setup().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, shadowOf(scheme).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent main = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}
