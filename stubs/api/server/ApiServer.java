@@ -47,7 +47,7 @@ public class ApiServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     final Map<String, String> userIds = new ConcurrentHashMap<>();
     final Map<String, String> tokens = new ConcurrentHashMap<>();
-    final Map<String, Set<Integer>> favorites = new ConcurrentHashMap<>();
+    public final Map<String, Set<Integer>> favorites = new ConcurrentHashMap<>();
     final SecureRandom random = new SecureRandom();
     final HttpServer http;
     public final String baseUrl;

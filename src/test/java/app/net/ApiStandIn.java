@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 
@@ -13,7 +14,9 @@ import java.net.ServerSocket;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import jjyt.mall.com.jjyitao.LoginActivity;
 import jjyt.mall.com.jjyitao.MainActivity;
+import jjyt.mall.com.jjyitao.R;
 import jjyt.mall.com.jjyitao.SchemeActivity;
 import jjyt.mall.com.jjyitao.StartActivity;
 import server.ApiServer;
@@ -49,6 +52,17 @@ public class ApiStandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through LoginActivity with the code the stand-in sent to that mobile. */
+    public static void login(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        login.findViewById(R.id.getCode).performClick();
+        waitFor(() -> server.codes.containsKey(mobile));
+        ((EditText) login.findViewById(R.id.code)).setText(server.codes.get(mobile));
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** The app's launch: SchemeActivity, StartActivity's three loads, then MainActivity. */
