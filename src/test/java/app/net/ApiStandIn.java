@@ -30,6 +30,8 @@ public class ApiStandIn {
             server = new ApiServer(new File("stubs/api"), URI.create(System.getProperty("api.base.url")).getPort());
         }
         JsonPoster.baseUrl = null;
+        // the goods-image size that StartActivity sets at launch, for screens a test opens directly
+        MainActivity.pendingCount = 100;
         return server;
     }
 
