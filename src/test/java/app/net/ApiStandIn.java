@@ -35,11 +35,12 @@ public class ApiStandIn {
         return server;
     }
 
-    /** Points the app at a loopback port where nothing listens. */
-    public static void unreachable() throws IOException {
+    /** Points the app at a loopback port where nothing listens, and returns that address. */
+    public static String unreachable() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             JsonPoster.baseUrl = "http://127.0.0.1:" + socket.getLocalPort();
         }
+        return JsonPoster.baseUrl;
     }
 
     /** Idles the main looper until done holds, for at most 10 s. */

@@ -1,0 +1,94 @@
+package jjyt.mall.com.jjyitao;
+
+import static app.net.ApiStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.net.ApiStandIn;
+import app.net.ApkDownloader;
+import app.net.ResultCallback;
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    ApiServer server;
+    SettingActivity setting;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void showsVersionOpensHelpAndOffersANewerVersion() {
+        assertEquals("v1.0.1", ((TextView) setting.findViewById(R.id.version)).getText().toString());
+        setting.findViewById(R.id.help).performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        setting.findViewById(R.id.checkVersion).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(server.baseUrl + "/app/update.apk", open.getDataString());
+    }
+
+    @Test
+    public void noNewerVersionSaysSo() {
+        int current = server.versionCode;
+        server.versionCode = 1;
+        try {
+            setting.checkVersion(null);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.versionCode = current;
+        }
+    }
+
+    @Test
+    public void downloadSavesTheFileAndAsksToInstallIt() {
+        setting.downloadApk(server.baseUrl + "/app/update.apk");
+        waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        File apk = new File(Environment.getExternalStorageDirectory(), "APK/jjyt_v1.apk");
+        assertTrue(apk.length() > 0);
+        Intent install = shadowOf(setting).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void downloadFromAnUnreachableAddressReportsNetworkError() throws Exception {
+        AtomicReference<String> result = new AtomicReference<>();
+        new ApkDownloader(setting, new ResultCallback() {
+            @Override
+            public void onResult(int type, List<Object> list, Object data, int code, String message) {
+                result.set(type + " " + code + " " + message);
+            }
+        }).download(ApiStandIn.unreachable() + "/app/update.apk", "none.apk", 100);
+        waitFor(() -> result.get() != null);
+        assertEquals("100 -1 网络异常", result.get());
+    }
+}
