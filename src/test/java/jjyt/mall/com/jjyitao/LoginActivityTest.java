@@ -64,10 +64,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void emptyMobileSendsNothing() {
+    public void emptyMobileSendsNothing() throws Exception {
         login.findViewById(R.id.getCode).performClick();
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> ShadowToast.shownToastCount() > 1);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
     }

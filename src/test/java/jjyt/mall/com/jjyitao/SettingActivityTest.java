@@ -44,7 +44,9 @@ public class SettingActivityTest {
     public void showsVersionOpensHelpAndOffersANewerVersion() {
         assertEquals("v1.0.1", ((TextView) setting.findViewById(R.id.version)).getText().toString());
         setting.findViewById(R.id.help).performClick();
-        assertEquals(HelpActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        Intent help = shadowOf(setting).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        Robolectric.buildActivity(HelpActivity.class, help).setup();
 
         setting.findViewById(R.id.checkVersion).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
