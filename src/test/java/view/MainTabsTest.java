@@ -1,5 +1,6 @@
 package view;
 
+import static app.net.ApiStandIn.scrollToBottom;
 import static app.net.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,11 +54,6 @@ public class MainTabsTest {
     static int rows(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         return ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
-    }
-
-    static void scrollToBottom(ScrollView scrollView) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        scrollView.scrollTo(0, scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getHeight());
     }
 
     @Test

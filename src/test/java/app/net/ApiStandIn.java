@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import org.robolectric.Robolectric;
 
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import jjyt.mall.com.jjyitao.LoginActivity;
@@ -55,6 +57,12 @@ public class ApiStandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls to the bottom once the scroll view's 200 ms guard has passed. */
+    public static void scrollToBottom(ScrollView scrollView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getHeight());
     }
 
     /** Logs in through LoginActivity with the code the stand-in sent to that mobile. */

@@ -1,5 +1,6 @@
 package jjyt.mall.com.jjyitao;
 
+import static app.net.ApiStandIn.scrollToBottom;
 import static app.net.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import app.net.ApiStandIn;
 import model.Product;
@@ -72,8 +72,7 @@ public class PlatformScreensTest {
         assertEquals("华为 AX3 路由器|华为 BE3 路由器|华为 Q6 子母路由器|", names(routers));
 
         ScrollView scroll = (ScrollView) routers.getParent();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
+        scrollToBottom(scroll);
         assertEquals("没有更多了", ((TextView) ((View) scroll.getParent()).findViewById(R.id.foot_tv)).getText().toString());
     }
 

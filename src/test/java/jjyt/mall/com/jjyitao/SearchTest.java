@@ -1,5 +1,6 @@
 package jjyt.mall.com.jjyitao;
 
+import static app.net.ApiStandIn.scrollToBottom;
 import static app.net.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -96,11 +96,6 @@ public class SearchTest {
             }
         }
         return results.size() > 1;
-    }
-
-    static void scrollToBottom(ScrollView scrollView) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        scrollView.scrollTo(0, scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getHeight());
     }
 
     @Test

@@ -26,6 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.net.ApiStandIn;
 import app.net.ApkDownloader;
+import app.net.DownloadListener;
+import app.net.DownloadTask;
 import app.net.ResultCallback;
 import server.ApiServer;
 
@@ -79,6 +81,27 @@ public class SettingActivityTest {
         Intent install = shadowOf(setting).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void downloadWaitsForThePermissionsFromTheGivenLevelOn() {
+        StringBuilder answers = new StringBuilder();
+        DownloadTask task = new DownloadTask(new DownloadListener() {
+            @Override
+            public void onSuccess() {
+                answers.append("success ");
+            }
+
+            @Override
+            public void onFailed() {
+                answers.append("failed ");
+            }
+        });
+        task.requestPermissions(setting, setting.permissions, 23);
+        task.requestPermissions(setting, setting.permissions, 99);
+        shadowOf(setting.getApplication()).grantPermissions(setting.permissions);
+        task.requestPermissions(setting, setting.permissions, 23);
+        assertEquals("failed success success ", answers.toString());
     }
 
     @Test
