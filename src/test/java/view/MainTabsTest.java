@@ -150,11 +150,14 @@ public class MainTabsTest {
     }
 
     @Test
-    public void meTabShowsTheLoggedInMobile() {
-        ApiStandIn.login("13800000003");
+    public void meTabOpensLoginAndShowsTheMobileOnResume() {
         MainActivity main = ApiStandIn.launch();
         main.findViewById(R.id.tabMe).performClick();
         Button username = main.findViewById(R.id.username);
+        username.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ApiStandIn.login("13800000003");
+        ApiStandIn.launched.pause().resume();
         assertEquals("13800000003", username.getText().toString());
         assertFalse(username.isClickable());
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +27,8 @@ import server.ApiServer;
 /** Test helper: the API stand-in where the setting api.base.url points, started once per run. */
 public class ApiStandIn {
     public static ApiServer server;
+    /** The MainActivity that launch() last started. */
+    public static ActivityController<MainActivity> launched;
 
     public static ApiServer start() throws IOException {
         if (server == null) {
@@ -82,6 +85,7 @@ public class ApiStandIn {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, shadowOf(scheme).getNextStartedActivity()).setup().get();
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         Intent main = shadowOf(start).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class, main).setup();
+        return launched.get();
     }
 }

@@ -1,5 +1,6 @@
 package jjyt.mall.com.jjyitao;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -32,6 +33,20 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         showTab(0);
+    }
+
+    /** Tells the shown tab to refresh, e.g. the Me tab after a login. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (current >= 0) {
+            fragments[current].refresh();
+        }
+    }
+
+    /** The Me tab's button, clickable while logged out. */
+    public void login(View v) {
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     /** The bottom buttons carry their tab's index as their tag. */
