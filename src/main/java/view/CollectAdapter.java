@@ -81,7 +81,7 @@ public class CollectAdapter extends BaseAdapter {
             viewHolder = (CollectViewHolder) convertView.getTag();
         }
 
-        viewHolder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.originalPriceText.getPaint().setFlags(viewHolder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Every entry must be a CollectItem; the cast fails otherwise.
         CollectItem item = (CollectItem) items.get(position);
@@ -92,6 +92,7 @@ public class CollectAdapter extends BaseAdapter {
         viewHolder.stockText.setText(AppUtils.concatStrings("省", item.couponDiscount));
 
         // item.selected is the source of truth, so a reused row takes its box state from the model.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(item.selected);
 
         // Replaced on every bind so a reused row writes to the position it now shows.

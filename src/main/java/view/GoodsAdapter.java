@@ -88,7 +88,7 @@ public class GoodsAdapter extends BaseAdapter {
             viewHolder = (GoodsViewHolder) convertView.getTag();
         }
 
-        viewHolder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.originalPriceText.getPaint().setFlags(viewHolder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Every entry must be a Product.
         Product model = (Product) getItem(position);
@@ -104,6 +104,8 @@ public class GoodsAdapter extends BaseAdapter {
                 .into(viewHolder.imageView);
 
         // Replaced on every bind so a reused row acts on the product it now shows.
+        viewHolder.favoriteBox.setOnCheckedChangeListener(null);
+        viewHolder.favoriteBox.setChecked(model.selected);
         viewHolder.favoriteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -130,6 +132,7 @@ public class GoodsAdapter extends BaseAdapter {
      */
     private void toggleFavorite(int position, boolean checked) {
         Product model = (Product) getItem(position);
+        model.selected = checked;
         if (checked) {
             ApiClient apiClient = new ApiClient(context, new ResultCallback() {
                 @Override

@@ -82,9 +82,8 @@ public class GoodsAdapter2 extends BaseAdapter {
             viewHolder = (ViewHolder)v.getTag();
         }
 
-        // setFlags replaces all of the paint's flags with strike-through rather than adding it to
-        // them.
-        viewHolder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, which are kept.
+        viewHolder.originalPrice.getPaint().setFlags(viewHolder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Product product = (Product) getItem(position);
         viewHolder.title.setText(product.name);
         viewHolder.originalPrice.setText(AppUtils.concatStrings("原价:", product.minGroupPrice));
@@ -92,7 +91,9 @@ public class GoodsAdapter2 extends BaseAdapter {
         Picasso.with(context).load(product.thumbnailUrl).placeholder(R.mipmap.goods).resize(MainActivity.pendingCount, MainActivity.pendingCount)
                 .into(viewHolder.image);
         // The listener is set again on every bind, so the captured position matches the item the
-        // cell now shows.
+        // cell now shows; the star is set from that item with no listener attached.
+        viewHolder.favoriteBox.setOnCheckedChangeListener(null);
+        viewHolder.favoriteBox.setChecked(product.selected);
         viewHolder.favoriteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -114,10 +115,11 @@ public class GoodsAdapter2 extends BaseAdapter {
 
     /**
      * Checking adds the product to favorites and unchecking removes it. The server reply is only
-     * logged, and nothing in the list changes.
+     * logged; the product keeps the new state for the next bind.
      */
     private void updateFavorite(int index, boolean selected) {
         Product product = (Product) getItem(index);
+        product.selected = selected;
         if(selected) { //add favorites
             ApiClient api = new ApiClient(context, new ResultCallback() {
                 @Override

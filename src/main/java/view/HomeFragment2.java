@@ -37,6 +37,7 @@ public class HomeFragment2 extends RefreshFragment {
     int pageCount = 10;
     List<Object> listData;
     MyListView listView;
+    CountDownTimer bannerTimer;
     /**
      * Network callbacks post here, so adapter and view updates run on the thread that created the
      * fragment.
@@ -92,9 +93,9 @@ public class HomeFragment2 extends RefreshFragment {
         // Cached for the timer's wraparound; 3 here.
         bannerCount = adapter.getCount();
 
-        // 100000000 ms is about 27.8 hours, so the banner keeps turning for the whole visit. It
+        // 100000000 ms is about 27.8 hours, so the banner keeps turning while the view lives. It
         // advances once every 5000 ms.
-        CountDownTimer bannerTimer = new BannerTimer(100000000, 5000);
+        bannerTimer = new BannerTimer(100000000, 5000);
         bannerTimer.start();
         //gridView
         GridView gridView = (GridView) getActivity().findViewById(R.id.gridView);
@@ -151,11 +152,13 @@ public class HomeFragment2 extends RefreshFragment {
             @Override
             public void onResult(int status, List<Object> items, Object pageInfo, int code, String msg) {
                 // When paging info comes back, it overrides the local counters, so pageNo follows
-                // the page actually returned.
+                // the page actually returned; without it the page failed and is asked for again.
                 PageInfo pi = (PageInfo) pageInfo;
                 if(pi != null) {
                     pageNo = pi.currentPage;
                     pageCount = pi.totalPages;
+                } else {
+                    pageNo -= 1;
                 }
                 // Kept in a field because the Message carries only status, code and msg. The
                 // handler reads listData when it runs.
@@ -171,6 +174,19 @@ public class HomeFragment2 extends RefreshFragment {
         });
         // Asks for page pageNo, 10 items per page, of MainActivity.defaultCategory.
         api.requestGoods("", "", MainActivity.defaultCategory, 1, pageNo, 10);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        bannerTimer.cancel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
     }
 
     private class BannerTimer extends CountDownTimer {

@@ -137,6 +137,8 @@ public class OptionFragment extends RefreshFragment {
                     // follows the page actually returned.
                     pageNo = pi.currentPage;
                     pageCount = pi.totalPages;
+                } else {
+                    pageNo -= 1;
                 }
                 listData = items;
                 if(handler != null) {
@@ -159,5 +161,12 @@ public class OptionFragment extends RefreshFragment {
 
     @Override
     public void refresh() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
     }
 }

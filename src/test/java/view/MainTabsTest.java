@@ -13,7 +13,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -26,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.net.ApiStandIn;
@@ -39,6 +43,7 @@ import jjyt.mall.com.jjyitao.LoginActivity;
 import jjyt.mall.com.jjyitao.MainActivity;
 import jjyt.mall.com.jjyitao.NetActivity;
 import jjyt.mall.com.jjyitao.R;
+import model.CollectItem;
 import model.Product;
 import server.ApiServer;
 
@@ -86,6 +91,52 @@ public class MainTabsTest {
         waitFor(() -> rows(list) == 24);
         scrollToBottom(scroll);
         assertEquals("没有更多了", ((TextView) main.findViewById(R.id.foot_tv)).getText().toString());
+    }
+
+    @Test
+    public void homePageAsksForAFailedPageAgain() throws Exception {
+        MainActivity main = ApiStandIn.launch();
+        ListView list = main.findViewById(R.id.listView);
+        ScrollView scroll = main.findViewById(R.id.scrollView2);
+        ApiStandIn.unreachable();
+        scrollToBottom(scroll);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        ApiStandIn.start();
+        scroll.scrollTo(0, 0);
+        scrollToBottom(scroll);
+        waitFor(() -> rows(list) == 20);
+        assertEquals(20, rows(list));
+    }
+
+    @Test
+    public void homePageStopsTurningAndDropsLateResultsOnceClosed() throws Exception {
+        MainActivity main = ApiStandIn.launch();
+        ViewPager banner = main.findViewById(R.id.vp2);
+        ApiStandIn.unreachable();
+        scrollToBottom(main.findViewById(R.id.scrollView2));
+        Thread.sleep(500);
+        ApiStandIn.launched.pause().stop().destroy();
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, banner.getCurrentItem());
+    }
+
+    @Test
+    public void aReusedRowShowsTheBoxOfTheItemItNowShows() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        List<Object> goods = Arrays.asList(new Product(), new Product());
+        for (BaseAdapter adapter : new BaseAdapter[]{new GoodsAdapter(parent.getContext(), goods, null),
+                new GoodsAdapter2(parent.getContext(), goods, null)}) {
+            View row = adapter.getView(0, null, parent);
+            ((CheckBox) row.findViewById(R.id.cbStar)).setChecked(true);
+            adapter.getView(1, row, parent);
+            assertFalse(((CheckBox) row.findViewById(R.id.cbStar)).isChecked());
+        }
+        CollectItem chosen = new CollectItem();
+        chosen.selected = true;
+        CollectAdapter collected = new CollectAdapter(parent.getContext(), Arrays.asList(chosen, new CollectItem()), null, null);
+        collected.getView(1, collected.getView(0, null, parent), parent);
+        assertTrue(chosen.selected);
     }
 
     @Test

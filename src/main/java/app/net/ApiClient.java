@@ -146,6 +146,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
     private void parseLogin(String content) {
@@ -173,6 +174,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
     private void parseOptions(String content) {
@@ -208,6 +210,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
     private void parseHotGoods(String content) {
@@ -247,6 +250,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
     private void parseGoods(String content) {
@@ -294,6 +298,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
     private void parseAddFavorite(String content) {
@@ -312,6 +317,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
     private void parseFavorites(String content) {
@@ -342,8 +348,8 @@ public class ApiClient implements JsonListener {
                         AppUtils.logError("商品名称 =" + product.name + "; Id = " + product.id);
                         items.add(product);
                     }
-                    message = AppUtils.getJsonString(jsonObject,"Message");
                 }
+                message = AppUtils.getJsonString(jsonObject,"Message");
                 if(callback!=null){
                     callback.onResult(8,items,null,Code,message);
                 }
@@ -351,6 +357,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
     private void parseRemoveFavorites(String content) {
@@ -369,6 +376,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
     private void parseVersion(String content) {
@@ -394,6 +402,7 @@ public class ApiClient implements JsonListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed(-200, e.toString());
         }
     }
 
@@ -406,7 +415,7 @@ public class ApiClient implements JsonListener {
             params.put("CodeType", 1);
             params.put("ChannelId", 3);
             params.put("TimeStamp", timestamp);
-            params.put("Sign", AppUtils.md5(new StringBuffer().append(3).append(System.currentTimeMillis()).append(AppUtils.getApiKey()).toString()));
+            params.put("Sign", AppUtils.md5(new StringBuffer().append(3).append(timestamp).append(AppUtils.getApiKey()).toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -32,6 +32,7 @@ public class ApkDownloader implements StreamCallback {
     public void onStream(int callBackType, InputStream is) {
         AppUtils.logError("onSuccess = "+callBackType);
         FileOutputStream fos = null;
+        File file = null;
         try {
             if (is != null) {
                 String path = Environment.getExternalStorageDirectory()
@@ -43,7 +44,7 @@ public class ApkDownloader implements StreamCallback {
                     appDir.mkdir();
                 }
                 AppUtils.logError("2-appDir.exists() = "+appDir.exists());
-                File file = new File(appDir, fileName);
+                file = new File(appDir, fileName);
                 AppUtils.logError("file.exists() = "+file.exists());
                 if (!file.exists()) {
                     fos = new FileOutputStream(file);
@@ -73,6 +74,9 @@ public class ApkDownloader implements StreamCallback {
             }
         } catch (Exception e) {
             AppUtils.logError("Exception:" + e.toString());
+            if (fos != null) {
+                file.delete();
+            }
             if (callback != null) {
                 callback.onResult(callBackType, null, null, -1, "网络异常");
             }

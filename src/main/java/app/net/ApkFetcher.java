@@ -36,6 +36,7 @@ public class ApkFetcher {
                         listener.onStream(id, is);
                     }
                 }else{
+                    response.close();
                     if(listener != null){
                         listener.onError(id,"","");
                     }

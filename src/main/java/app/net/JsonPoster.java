@@ -63,6 +63,7 @@ public class JsonPoster {
                         listener.onResult(id,result);
                     }
                 }else{
+                    response.close();
                     if(listener!=null){
                         listener.onFailed(-200,null);
                     }

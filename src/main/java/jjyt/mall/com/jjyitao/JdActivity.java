@@ -139,9 +139,11 @@ public class JdActivity extends BaseActivity {
     }
 
     /**
-     * Hides the loading view and drops options; called from onDestroy.
+     * Hides the loading view and drops options and the handler; called from onDestroy.
      */
     void releaseData() {
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }

@@ -161,6 +161,8 @@ public class SearchResultActivity extends AppCompatActivity
                 if (pageInfo != null) {
                     pageIndex = pageInfo.currentPage;
                     maxPage = pageInfo.totalPages;
+                } else {
+                    pageIndex--;
                 }
                 pageResults = results;
 

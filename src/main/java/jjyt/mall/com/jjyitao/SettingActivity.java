@@ -53,8 +53,8 @@ public class SettingActivity extends AppCompatActivity
 
                 case 10:
                     if (msg.arg1 == 0) {
-                        AppUtils.logError("versionBean.AppUrl =  " + versionInfo.appUrl);
                         if (versionInfo != null) {
+                            AppUtils.logError("versionBean.AppUrl =  " + versionInfo.appUrl);
                             if (versionInfo.appUrl == null || versionInfo.appUrl.isEmpty()) {
                                 Toast.makeText(SettingActivity.this, "当前为最新版本", Toast.LENGTH_SHORT).show();
                                 break;
@@ -189,7 +189,7 @@ public class SettingActivity extends AppCompatActivity
                 message.what = msgType;
                 message.arg1 = code;
                 message.obj = msg;
-                updateHandler.sendMessage(message);
+                if (updateHandler != null) updateHandler.sendMessage(message);
             }
         });
         apkDownloader.download(url, "jjyt_v1.apk", 100);

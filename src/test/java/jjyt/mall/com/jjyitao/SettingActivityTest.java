@@ -2,6 +2,7 @@ package jjyt.mall.com.jjyitao;
 
 import static app.net.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.net.ApiStandIn;
@@ -81,6 +88,44 @@ public class SettingActivityTest {
         Intent install = shadowOf(setting).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoFileBehind() {
+        AtomicReference<String> result = new AtomicReference<>();
+        ApkDownloader downloader = new ApkDownloader(setting, new ResultCallback() {
+            @Override
+            public void onResult(int type, List<Object> list, Object data, int code, String message) {
+                result.set(type + " " + code + " " + message);
+            }
+        });
+        downloader.download(null, "cut.apk", 100);
+        downloader.onStream(100, new SequenceInputStream(new ByteArrayInputStream(new byte[4096]), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        }));
+        assertEquals("100 -1 网络异常", result.get());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "APK/cut.apk").exists());
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenClosedIsDropped() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<SettingActivity> closed = Robolectric.buildActivity(SettingActivity.class).setup();
+            closed.get().downloadApk(server.baseUrl + "/app/update.apk");
+            closed.pause().stop().destroy();
+            File apk = new File(Environment.getExternalStorageDirectory(), "APK/jjyt_v1.apk");
+            waitFor(() -> apk.length() == new File("stubs/api/update.apk").length());
+            Thread.sleep(500);
+            assertTrue(crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
