@@ -73,7 +73,7 @@ public class CollectAdapter extends BaseAdapter {
             viewHolder.nameText = (TextView) convertView.findViewById(R.id.textView);
             viewHolder.priceText = (TextView) convertView.findViewById(R.id.price2);
             viewHolder.soldText = (TextView) convertView.findViewById(R.id.textView3);
-            viewHolder.stockText = (TextView) convertView.findViewById(R.id.textView5);
+            viewHolder.savingText = (TextView) convertView.findViewById(R.id.textView5);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView7);
 
             convertView.setTag(viewHolder);
@@ -89,7 +89,7 @@ public class CollectAdapter extends BaseAdapter {
         viewHolder.priceText.setText(item.price);
         viewHolder.nameText.setText(item.name);
         viewHolder.soldText.setText(AppUtils.concatStrings("已售:", item.salesTip));
-        viewHolder.stockText.setText(AppUtils.concatStrings("省", item.couponDiscount));
+        viewHolder.savingText.setText(AppUtils.concatStrings("省", item.couponDiscount));
 
         // item.selected is the source of truth, so a reused row takes its box state from the model.
         viewHolder.checkBox.setOnCheckedChangeListener(null);
@@ -105,7 +105,7 @@ public class CollectAdapter extends BaseAdapter {
 
         Picasso.with(context).load(item.thumbnailUrl)
                 .placeholder(R.mipmap.goods)
-                .resize(MainActivity.pendingCount, MainActivity.pendingCount)
+                .resize(MainActivity.goodsImgWidth, MainActivity.goodsImgWidth)
                 .into(viewHolder.imageView);
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class CollectAdapter extends BaseAdapter {
                 }
             }
         });
-        apiClient.requestRemoveFavorites(AppUtils.loginToken, ids);
+        apiClient.requestRemoveFavorites(AppUtils.userId, ids);
     }
 
     static class CollectViewHolder {
@@ -198,7 +198,7 @@ public class CollectAdapter extends BaseAdapter {
         public TextView nameText;
         public TextView priceText;
         public TextView soldText;
-        public TextView stockText;
+        public TextView savingText;
         public ImageView imageView;
         public CheckBox checkBox;
     }

@@ -30,7 +30,7 @@ import jjyt.mall.com.jjyitao.R;
 
 /**
  * Favorites screen. It shows the list when there are favorites, otherwise an empty state with a
- * grid of cartList goods. Request results arrive through handler.
+ * grid of hotGoodsList goods. Request results arrive through handler.
  */
 public class CollectorFragment extends RefreshFragment {
 
@@ -77,11 +77,11 @@ public class CollectorFragment extends RefreshFragment {
         listView.setVisibility(View.GONE);
 
         GridView gridView = (GridView) rootView.findViewById(R.id.gvHot);
-        GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.cartList, new ItemClickListener() {
+        GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int position, String data) {
                 AppUtils.logError("gridView: position = " + position);
-                Product model = (Product) MainActivity.cartList.get(position);
+                Product model = (Product) MainActivity.hotGoodsList.get(position);
                 Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", model.url);
                 startActivity(intent);
@@ -148,13 +148,13 @@ public class CollectorFragment extends RefreshFragment {
                 }
             }
         });
-        apiClient.requestFavorites(AppUtils.loginToken, 1);
+        apiClient.requestFavorites(AppUtils.userId, 1);
     }
 
     /**
      * Opens LoginActivity; used when a response carries code -2.
      */
-    private void load() {
+    private void openLogin() {
         Intent intent = new Intent(getContext(), LoginActivity.class);
         startActivity(intent);
     }
@@ -206,7 +206,7 @@ public class CollectorFragment extends RefreshFragment {
                         }
                     } else if (msg.arg1 == -2) {
                         Toast.makeText(getContext(), "登录已过期", Toast.LENGTH_SHORT).show();
-                        load();
+                        openLogin();
                     } else {
                         Toast.makeText(getContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
@@ -226,7 +226,7 @@ public class CollectorFragment extends RefreshFragment {
                         adapter.notifyDataSetChanged();
                     } else if (msg.arg1 == -2) {
                         Toast.makeText(getContext(), "登录已过期", Toast.LENGTH_SHORT).show();
-                        load();
+                        openLogin();
                     } else {
                         Toast.makeText(getContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }

@@ -80,7 +80,7 @@ public class GoodsAdapter extends BaseAdapter {
             viewHolder.nameText = (TextView) convertView.findViewById(R.id.textView);
             viewHolder.priceText = (TextView) convertView.findViewById(R.id.price2);
             viewHolder.soldText = (TextView) convertView.findViewById(R.id.textView3);
-            viewHolder.stockText = (TextView) convertView.findViewById(R.id.textView5);
+            viewHolder.savingText = (TextView) convertView.findViewById(R.id.textView5);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView7);
 
             convertView.setTag(viewHolder);
@@ -96,11 +96,11 @@ public class GoodsAdapter extends BaseAdapter {
         viewHolder.priceText.setText(model.price);
         viewHolder.nameText.setText(model.name);
         viewHolder.soldText.setText(AppUtils.concatStrings("已售:", model.salesTip));
-        viewHolder.stockText.setText(AppUtils.concatStrings("省", model.couponDiscount));
+        viewHolder.savingText.setText(AppUtils.concatStrings("省", model.couponDiscount));
 
         Picasso.with(context).load(model.thumbnailUrl)
                 .placeholder(R.mipmap.goods)
-                .resize(MainActivity.pendingCount, MainActivity.pendingCount)
+                .resize(MainActivity.goodsImgWidth, MainActivity.goodsImgWidth)
                 .into(viewHolder.imageView);
 
         // Replaced on every bind so a reused row acts on the product it now shows.
@@ -140,7 +140,7 @@ public class GoodsAdapter extends BaseAdapter {
                     AppUtils.logError("添加:code = " + code);
                 }
             });
-            apiClient.requestAddFavorite(AppUtils.loginToken, model.id);
+            apiClient.requestAddFavorite(AppUtils.userId, model.id);
         } else {
             // The remove call takes an int array, so the id must parse as an int; a non-numeric id
             // throws here before any request is sent.
@@ -152,7 +152,7 @@ public class GoodsAdapter extends BaseAdapter {
                     AppUtils.logError("删除:code = " + code);
                 }
             });
-            apiClient.requestRemoveFavorites(AppUtils.loginToken, ids);
+            apiClient.requestRemoveFavorites(AppUtils.userId, ids);
         }
     }
 
@@ -161,7 +161,7 @@ public class GoodsAdapter extends BaseAdapter {
         public TextView nameText;
         public TextView priceText;
         public TextView soldText;
-        public TextView stockText;
+        public TextView savingText;
         public ImageView imageView;
         public CheckBox favoriteBox;
     }

@@ -88,7 +88,7 @@ public class GoodsAdapter2 extends BaseAdapter {
         viewHolder.title.setText(product.name);
         viewHolder.originalPrice.setText(AppUtils.concatStrings("原价:", product.minGroupPrice));
         viewHolder.price.setText(product.price);
-        Picasso.with(context).load(product.thumbnailUrl).placeholder(R.mipmap.goods).resize(MainActivity.pendingCount, MainActivity.pendingCount)
+        Picasso.with(context).load(product.thumbnailUrl).placeholder(R.mipmap.goods).resize(MainActivity.goodsImgWidth, MainActivity.goodsImgWidth)
                 .into(viewHolder.image);
         // The listener is set again on every bind, so the captured position matches the item the
         // cell now shows; the star is set from that item with no listener attached.
@@ -127,7 +127,7 @@ public class GoodsAdapter2 extends BaseAdapter {
                     AppUtils.logError("添加:code = " + code);
                 }
             });
-            api.requestAddFavorite(AppUtils.loginToken, product.id);
+            api.requestAddFavorite(AppUtils.userId, product.id);
         } else {
             // The remove call takes an int array, so the single id is parsed. Integer.valueOf
             // throws NumberFormatException if product.id is not numeric.
@@ -138,7 +138,7 @@ public class GoodsAdapter2 extends BaseAdapter {
                     AppUtils.logError("删除:code = " + code);
                 }
             });
-            api2.requestRemoveFavorites(AppUtils.loginToken, idArr);
+            api2.requestRemoveFavorites(AppUtils.userId, idArr);
         }
     }
 

@@ -36,21 +36,21 @@ public class HomeFragment extends RefreshFragment {
     }
 
     /**
-     * MainActivity.itemList must hold Category objects. Page 0 is always a HomeFragment2;
+     * MainActivity.categoryList must hold Category objects. Page 0 is always a HomeFragment2;
      * categories from index 1 on each get an OptionFragment.
      */
     private void setupViews() {
         fragments = new ArrayList<>();
         fragments.add(new HomeFragment2());
 
-        int count = MainActivity.itemList.size();
+        int count = MainActivity.categoryList.size();
         // Caps the pager at 10 pages: HomeFragment2 plus categories 1 to 9. With 15 categories
         // that gives 10 pages, with 4 it gives 4, and with an empty list only HomeFragment2.
         if (count >= 10) {
             count = 10;
         }
         for (int i = 1; i < count; i++) {
-            Category model = (Category) MainActivity.itemList.get(i);
+            Category model = (Category) MainActivity.categoryList.get(i);
             OptionFragment fragment = new OptionFragment();
             Bundle args = new Bundle();
             // The page receives its category name under the key "OptionName".
@@ -60,7 +60,7 @@ public class HomeFragment extends RefreshFragment {
         }
 
         viewPager = (ViewPager) getActivity().findViewById(R.id.vp);
-        CategoryPagerAdapter pageAdapter = new CategoryPagerAdapter(getActivity().getSupportFragmentManager(), fragments, MainActivity.itemList);
+        CategoryPagerAdapter pageAdapter = new CategoryPagerAdapter(getActivity().getSupportFragmentManager(), fragments, MainActivity.categoryList);
         viewPager.setAdapter(pageAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -80,8 +80,8 @@ public class HomeFragment extends RefreshFragment {
         });
 
         tabLayout = (TabLayout) getActivity().findViewById(R.id.tab);
-        for (int i = 0; i < MainActivity.itemList.size(); i++) {
-            Category model = (Category) MainActivity.itemList.get(i);
+        for (int i = 0; i < MainActivity.categoryList.size(); i++) {
+            Category model = (Category) MainActivity.categoryList.get(i);
             TabLayout.Tab tab = tabLayout.newTab().setTag(Integer.valueOf(i)).setText(model.name);
             ((View) tab.view).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.transparent));
             tabLayout.addTab(tab);

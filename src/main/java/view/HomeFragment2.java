@@ -26,8 +26,8 @@ import jjyt.mall.com.jjyitao.NetActivity;
 import jjyt.mall.com.jjyitao.R;
 
 /**
- * Home page: a rotating banner, a grid over MainActivity.cartList, and a list over
- * MainActivity.favList that grows page by page as the scroll view reaches the bottom.
+ * Home page: a rotating banner, a grid over MainActivity.hotGoodsList, and a list over
+ * MainActivity.goodsList that grows page by page as the scroll view reaches the bottom.
  */
 public class HomeFragment2 extends RefreshFragment {
     ViewPager bannerPager;
@@ -99,12 +99,12 @@ public class HomeFragment2 extends RefreshFragment {
         bannerTimer.start();
         //gridView
         GridView gridView = (GridView) getActivity().findViewById(R.id.gridView);
-        gridView.setAdapter(new GoodsAdapter2(getContext(), MainActivity.cartList, new ItemClickListener() {
+        gridView.setAdapter(new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String value) {
                 AppUtils.logError("gridView: index = " + index);
                 // The index is looked up in the same list the grid adapter was built on.
-                Product itemData = (Product) MainActivity.cartList.get(index);
+                Product itemData = (Product) MainActivity.hotGoodsList.get(index);
                 Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", itemData.url);
                 startActivity(intent);
@@ -112,11 +112,11 @@ public class HomeFragment2 extends RefreshFragment {
         }));
         //listView
         listView = (MyListView) getActivity().findViewById(R.id.listView);
-        listAdapter = new GoodsAdapter(getContext(), MainActivity.favList, new ItemClickListener() {
+        listAdapter = new GoodsAdapter(getContext(), MainActivity.goodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String value) {
                 AppUtils.logError("listView: index = " + index);
-                Product itemData = (Product) MainActivity.favList.get(index);
+                Product itemData = (Product) MainActivity.goodsList.get(index);
                 Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", itemData.url);
                 startActivity(intent);

@@ -33,12 +33,12 @@ public class PersonalFragment extends RefreshFragment {
 
     @Override
     public void refresh() {
-        Button textView = (Button) getActivity().findViewById(R.id.username);
-        // Only a non-empty userId updates the button; otherwise its text and clickability stay as
+        Button usernameButton = getActivity().findViewById(R.id.username);
+        // Only a non-empty username updates the button; otherwise its text and clickability stay as
         // they were.
-        if (AppUtils.userId != null && !AppUtils.userId.isEmpty()) {
-            textView.setText(AppUtils.userId);
-            textView.setClickable(false);
+        if (AppUtils.username != null && !AppUtils.username.isEmpty()) {
+            usernameButton.setText(AppUtils.username);
+            usernameButton.setClickable(false);
         }
     }
 }

@@ -29,18 +29,18 @@ public class SearchFragment extends RefreshFragment {
     }
 
     /**
-     * Builds a new adapter over MainActivity.cartList each time, so the grid shows that list as it
-     * is now. Runs on first setup and each time the fragment becomes visible.
+     * Builds a new adapter over MainActivity.hotGoodsList each time, so the grid shows that list as
+     * it is now. Runs on first setup and each time the fragment becomes visible.
      */
     private void setupGridView() {
         GridView gridView = (GridView) getActivity().findViewById(R.id.gridViewS);
-        GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.cartList, new ItemClickListener() {
+        GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String data) {
                 AppUtils.logError("gridView: index = " + index);
                 // Reads the shared list at click time, so the index must still be in range and the
                 // entry a Product.
-                Product model = (Product) MainActivity.cartList.get(index);
+                Product model = (Product) MainActivity.hotGoodsList.get(index);
                 Intent intent = new Intent(getContext(), NetActivity.class);
                 intent.putExtra("url", model.url);
                 startActivity(intent);

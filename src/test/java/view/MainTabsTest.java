@@ -144,7 +144,7 @@ public class MainTabsTest {
         MainActivity main = ApiStandIn.launch();
         ((GridView) main.findViewById(R.id.gridView)).getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(((Product) MainActivity.cartList.get(0)).url, intent.getStringExtra("url"));
+        assertEquals(((Product) MainActivity.hotGoodsList.get(0)).url, intent.getStringExtra("url"));
         NetActivity net = Robolectric.buildActivity(NetActivity.class, intent).setup().get();
         assertEquals(intent.getStringExtra("url"), shadowOf((android.webkit.WebView) net.findViewById(R.id.webView)).getLastLoadedUrl());
     }
@@ -154,11 +154,11 @@ public class MainTabsTest {
         ApiStandIn.login("13800000001");
         MainActivity main = ApiStandIn.launch();
         ListView list = main.findViewById(R.id.listView);
-        Product first = (Product) MainActivity.favList.get(0);
+        Product first = (Product) MainActivity.goodsList.get(0);
         CheckBox star = list.getChildAt(0).findViewById(R.id.cbStar);
         star.setChecked(true);
-        waitFor(() -> server.favorites.containsKey(AppUtils.loginToken));
-        Set<Integer> favourites = server.favorites.get(AppUtils.loginToken);
+        waitFor(() -> server.favorites.containsKey(AppUtils.userId));
+        Set<Integer> favourites = server.favorites.get(AppUtils.userId);
         waitFor(() -> favourites.contains(Integer.valueOf(first.id)));
         assertTrue(favourites.contains(Integer.valueOf(first.id)));
         star.setChecked(false);
@@ -177,7 +177,7 @@ public class MainTabsTest {
     public void favouritesTabListsSelectsAllAndDeletes() {
         ApiStandIn.login("13800000002");
         MainActivity main = ApiStandIn.launch();
-        server.favorites.put(AppUtils.loginToken, new LinkedHashSet<>(Arrays.asList(1, 2)));
+        server.favorites.put(AppUtils.userId, new LinkedHashSet<>(Arrays.asList(1, 2)));
         main.findViewById(R.id.tabCollect).performClick();
         ListView list = main.findViewById(R.id.lvColl);
         waitFor(() -> list.getAdapter() != null && rows(list) == 2);
@@ -188,7 +188,7 @@ public class MainTabsTest {
         main.findViewById(R.id.ibDelect).performClick();
         waitFor(() -> main.findViewById(R.id.clc).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.clc).getVisibility());
-        assertTrue(server.favorites.get(AppUtils.loginToken).isEmpty());
+        assertTrue(server.favorites.get(AppUtils.userId).isEmpty());
     }
 
     @Test

@@ -109,19 +109,19 @@ public class ApiClient implements JsonListener {
     public void requestAddFavorite(String username,String goodsPromotionId){
         JSONObject params = buildAddFavoriteParams(username,goodsPromotionId);
         if(client!=null){
-            client.post("/AddFavorite",params,7, AppUtils.nickname);
+            client.post("/AddFavorite",params,7, AppUtils.token);
         }
     }
     public void requestFavorites(String username,int pageNumber){
         JSONObject params = buildFavoriteParams(username,pageNumber);
         if(client!=null){
-            client.post("/Favorite",params,8, AppUtils.nickname);
+            client.post("/Favorite",params,8, AppUtils.token);
         }
     }
     public void requestRemoveFavorites(String username,int[] ids){
         JSONObject params = buildRemoveFavoriteParams(username,ids);
         if(client!=null){
-            client.post("/RemoveFavorite",params,9, AppUtils.nickname);
+            client.post("/RemoveFavorite",params,9, AppUtils.token);
         }
     }
     public void requestVersion(){
@@ -157,13 +157,13 @@ public class ApiClient implements JsonListener {
                 String message = "";
                 if(Code == 0){
                     JSONObject jsonChild = jsonObject.getJSONObject("Data");
-                    AppUtils.nickname = AppUtils.getJsonString(jsonChild,"Token");
-                    AppUtils.userId = AppUtils.getJsonString(jsonChild,"Mobile");
-                    AppUtils.loginToken = AppUtils.getJsonString(jsonChild,"UserId");
+                    AppUtils.token = AppUtils.getJsonString(jsonChild,"Token");
+                    AppUtils.username = AppUtils.getJsonString(jsonChild,"Mobile");
+                    AppUtils.userId = AppUtils.getJsonString(jsonChild,"UserId");
 
-                    AppUtils.saveToPrefs(context, "token", "token", AppUtils.nickname);
-                    AppUtils.saveToPrefs(context, "username", "username",AppUtils.userId);
-                    AppUtils.saveToPrefs(context, "userid", "userid",AppUtils.loginToken);
+                    AppUtils.saveToPrefs(context, "token", "token", AppUtils.token);
+                    AppUtils.saveToPrefs(context, "username", "username",AppUtils.username);
+                    AppUtils.saveToPrefs(context, "userid", "userid",AppUtils.userId);
                 }else{
                     message = AppUtils.getJsonString(jsonObject,"Message");
                 }
@@ -495,7 +495,7 @@ public class ApiClient implements JsonListener {
             StringBuffer sb = new StringBuffer();
             sb.append(3);
             sb.append(timestamp);
-            sb.append(AppUtils.loginToken);
+            sb.append(AppUtils.userId);
             sb.append(AppUtils.getApiKey());
             params.put("Sign", AppUtils.md5(sb.toString()));
         } catch (JSONException e) {
@@ -529,7 +529,7 @@ public class ApiClient implements JsonListener {
             StringBuffer sb = new StringBuffer();
             sb.append(3);
             sb.append(timestamp);
-            sb.append(AppUtils.loginToken);
+            sb.append(AppUtils.userId);
             sb.append(AppUtils.getApiKey());
             params.put("Sign", AppUtils.md5(sb.toString()));
         } catch (JSONException e) {

@@ -13,7 +13,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class AppUtils {
-    public static String nickname, userId, loginToken;
+    public static String token, username, userId;
 
     /**
      * The server's address is not shipped: it is the setting api.base.url (a JVM system property,

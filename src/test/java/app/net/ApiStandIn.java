@@ -36,7 +36,7 @@ public class ApiStandIn {
         }
         JsonPoster.baseUrl = null;
         // the goods-image size that StartActivity sets at launch, for screens a test opens directly
-        MainActivity.pendingCount = 100;
+        MainActivity.goodsImgWidth = 100;
         return server;
     }
 

@@ -20,9 +20,9 @@ import view.SearchFragment;
  */
 public class MainActivity extends AppCompatActivity {
     // screen width, screen height and the goods image size, set by StartActivity
-    public static int loginState, cartCount, pendingCount;
+    public static int screenWidth, screenHeight, goodsImgWidth;
     // categories, hot goods and the home goods list, loaded by StartActivity
-    public static List<Object> itemList, cartList, favList;
+    public static List<Object> categoryList, hotGoodsList, goodsList;
     public static String defaultCategory = "";
 
     RefreshFragment[] fragments = {new HomeFragment(), new SearchFragment(), new CollectorFragment(), new PersonalFragment()};

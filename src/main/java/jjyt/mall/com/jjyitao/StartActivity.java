@@ -35,7 +35,7 @@ public class StartActivity extends AppCompatActivity
 
                 case 5:
                     if (msg.arg1 == 0)
-                        loadBanners();
+                        loadHotGoods();
                     else
                         Toast.makeText(StartActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
@@ -59,13 +59,13 @@ public class StartActivity extends AppCompatActivity
         setContentView(R.layout.start);
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        MainActivity.loginState = metric.widthPixels;
-        MainActivity.cartCount = metric.heightPixels;
-        MainActivity.pendingCount = (MainActivity.loginState / 3 - 20);
-        AppUtils.logError("width = " + MainActivity.loginState + ";height = " + MainActivity.cartCount + ";MainActivity.goodsImgWidth  = " + MainActivity.pendingCount);
-        AppUtils.nickname = AppUtils.getFromPrefs(this, "token", "token");
-        AppUtils.userId = AppUtils.getFromPrefs(this, "username", "username");
-        AppUtils.loginToken = AppUtils.getFromPrefs(this, "userid", "userid");
+        MainActivity.screenWidth = metric.widthPixels;
+        MainActivity.screenHeight = metric.heightPixels;
+        MainActivity.goodsImgWidth = (MainActivity.screenWidth / 3 - 20);
+        AppUtils.logError("width = " + MainActivity.screenWidth + ";height = " + MainActivity.screenHeight + ";MainActivity.goodsImgWidth  = " + MainActivity.goodsImgWidth);
+        AppUtils.token = AppUtils.getFromPrefs(this, "token", "token");
+        AppUtils.username = AppUtils.getFromPrefs(this, "username", "username");
+        AppUtils.userId = AppUtils.getFromPrefs(this, "userid", "userid");
         loadCategories();
     }
 
@@ -80,7 +80,7 @@ public class StartActivity extends AppCompatActivity
                                  int code,
                                  String msg) {
                 if (startHandler != null) {
-                    MainActivity.itemList = results;
+                    MainActivity.categoryList = results;
 
                     Message message = new Message();
                     message.what = msgType;
@@ -94,7 +94,7 @@ public class StartActivity extends AppCompatActivity
     }
 
 
-    private void loadBanners()
+    private void loadHotGoods()
     {
         ApiClient client2 = new ApiClient(this, new ResultCallback() {
             @Override
@@ -104,7 +104,7 @@ public class StartActivity extends AppCompatActivity
                                  int code,
                                  String msg) {
                 if (startHandler != null) {
-                    MainActivity.cartList = results;
+                    MainActivity.hotGoodsList = results;
                     Message message = new Message();
                     message.what = msgType;
                     message.arg1 = code;
@@ -127,7 +127,7 @@ public class StartActivity extends AppCompatActivity
                                  int code,
                                  String msg) {
                 if (startHandler != null) {
-                    MainActivity.favList = results;
+                    MainActivity.goodsList = results;
                     Message message = new Message();
                     message.what = msgType;
                     message.arg1 = code;

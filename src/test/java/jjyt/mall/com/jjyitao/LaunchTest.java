@@ -28,10 +28,10 @@ public class LaunchTest {
     @Test
     public void launchLoadsCategoriesHotGoodsAndFirstPageThenOpensMain() {
         MainActivity main = ApiStandIn.launch();
-        assertEquals("推荐", ((Category) MainActivity.itemList.get(0)).name);
-        assertEquals(9, MainActivity.itemList.size());
-        assertEquals(9, MainActivity.cartList.size());
-        assertEquals(10, MainActivity.favList.size());
+        assertEquals("推荐", ((Category) MainActivity.categoryList.get(0)).name);
+        assertEquals(9, MainActivity.categoryList.size());
+        assertEquals(9, MainActivity.hotGoodsList.size());
+        assertEquals(10, MainActivity.goodsList.size());
         assertTrue(main.findViewById(R.id.tab) != null);
     }
 

@@ -46,11 +46,11 @@ public class LoginActivityTest {
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
-        assertEquals("13900000001", AppUtils.userId);
-        assertFalse(AppUtils.nickname.isEmpty());
-        assertEquals(AppUtils.nickname, AppUtils.getFromPrefs(login, "token", "token"));
+        assertEquals("13900000001", AppUtils.username);
+        assertFalse(AppUtils.token.isEmpty());
+        assertEquals(AppUtils.token, AppUtils.getFromPrefs(login, "token", "token"));
         assertEquals("13900000001", AppUtils.getFromPrefs(login, "username", "username"));
-        assertEquals(AppUtils.loginToken, AppUtils.getFromPrefs(login, "userid", "userid"));
+        assertEquals(AppUtils.userId, AppUtils.getFromPrefs(login, "userid", "userid"));
     }
 
     @Test
