@@ -68,13 +68,13 @@ public class CollectAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.coll_listitem, parent, false);
 
             viewHolder = new CollectViewHolder();
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cbSelect);
-            viewHolder.originalPriceText = (TextView) convertView.findViewById(R.id.textView2);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.textView);
-            viewHolder.priceText = (TextView) convertView.findViewById(R.id.price2);
-            viewHolder.soldText = (TextView) convertView.findViewById(R.id.textView3);
-            viewHolder.savingText = (TextView) convertView.findViewById(R.id.textView5);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView7);
+            viewHolder.checkBox = convertView.findViewById(R.id.cbSelect);
+            viewHolder.originalPriceText = convertView.findViewById(R.id.textView2);
+            viewHolder.nameText = convertView.findViewById(R.id.textView);
+            viewHolder.priceText = convertView.findViewById(R.id.price2);
+            viewHolder.soldText = convertView.findViewById(R.id.textView3);
+            viewHolder.savingText = convertView.findViewById(R.id.textView5);
+            viewHolder.imageView = convertView.findViewById(R.id.imageView7);
 
             convertView.setTag(viewHolder);
         } else {
@@ -85,11 +85,11 @@ public class CollectAdapter extends BaseAdapter {
 
         // Every entry must be a CollectItem; the cast fails otherwise.
         CollectItem item = (CollectItem) items.get(position);
-        viewHolder.originalPriceText.setText(AppUtils.concatStrings("原价:", item.minGroupPrice));
+        viewHolder.originalPriceText.setText("原价:" + item.minGroupPrice);
         viewHolder.priceText.setText(item.price);
         viewHolder.nameText.setText(item.name);
-        viewHolder.soldText.setText(AppUtils.concatStrings("已售:", item.salesTip));
-        viewHolder.savingText.setText(AppUtils.concatStrings("省", item.couponDiscount));
+        viewHolder.soldText.setText("已售:" + item.salesTip);
+        viewHolder.savingText.setText("省" + item.couponDiscount);
 
         // item.selected is the source of truth, so a reused row takes its box state from the model.
         viewHolder.checkBox.setOnCheckedChangeListener(null);

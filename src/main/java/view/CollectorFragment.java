@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -59,13 +58,11 @@ public class CollectorFragment extends RefreshFragment {
 
     private void initViews() {
         loadingView = rootView.findViewById(R.id.includeC);
-        emptyImage = (ImageView) rootView.findViewById(R.id.imageView17);
-        emptyLayout = (ConstraintLayout) rootView.findViewById(R.id.clc);
-        listLayout = (ConstraintLayout) rootView.findViewById(R.id.clc2);
-        listView = (MyListView) rootView.findViewById(R.id.lvColl);
-        gridView = (MyGridView) rootView.findViewById(R.id.gvHot);
-
-        ImageView imageView16 = (ImageView) rootView.findViewById(R.id.imageView16);
+        emptyImage = rootView.findViewById(R.id.imageView17);
+        emptyLayout = rootView.findViewById(R.id.clc);
+        listLayout = rootView.findViewById(R.id.clc2);
+        listView = rootView.findViewById(R.id.lvColl);
+        gridView = rootView.findViewById(R.id.gvHot);
 
         // Starts in the loading and empty state; the handler switches to the list once rows
         // arrive.
@@ -76,7 +73,6 @@ public class CollectorFragment extends RefreshFragment {
         listLayout.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
 
-        GridView gridView = (GridView) rootView.findViewById(R.id.gvHot);
         GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int position, String data) {
@@ -89,7 +85,7 @@ public class CollectorFragment extends RefreshFragment {
         });
         gridView.setAdapter(gridAdapter);
 
-        CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.cbAll);
+        CheckBox checkBox = rootView.findViewById(R.id.cbAll);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -102,7 +98,7 @@ public class CollectorFragment extends RefreshFragment {
             }
         });
 
-        ImageButton deleteBtn = (ImageButton) rootView.findViewById(R.id.ibDelect);
+        ImageButton deleteBtn = rootView.findViewById(R.id.ibDelect);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

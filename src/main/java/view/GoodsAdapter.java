@@ -75,13 +75,13 @@ public class GoodsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.goods_listitem, parent, false);
 
             viewHolder = new GoodsViewHolder();
-            viewHolder.favoriteBox = (CheckBox) convertView.findViewById(R.id.cbStar);
-            viewHolder.originalPriceText = (TextView) convertView.findViewById(R.id.textView2);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.textView);
-            viewHolder.priceText = (TextView) convertView.findViewById(R.id.price2);
-            viewHolder.soldText = (TextView) convertView.findViewById(R.id.textView3);
-            viewHolder.savingText = (TextView) convertView.findViewById(R.id.textView5);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView7);
+            viewHolder.favoriteBox = convertView.findViewById(R.id.cbStar);
+            viewHolder.originalPriceText = convertView.findViewById(R.id.textView2);
+            viewHolder.nameText = convertView.findViewById(R.id.textView);
+            viewHolder.priceText = convertView.findViewById(R.id.price2);
+            viewHolder.soldText = convertView.findViewById(R.id.textView3);
+            viewHolder.savingText = convertView.findViewById(R.id.textView5);
+            viewHolder.imageView = convertView.findViewById(R.id.imageView7);
 
             convertView.setTag(viewHolder);
         } else {
@@ -92,11 +92,11 @@ public class GoodsAdapter extends BaseAdapter {
 
         // Every entry must be a Product.
         Product model = (Product) getItem(position);
-        viewHolder.originalPriceText.setText(AppUtils.concatStrings("原价:", model.minGroupPrice));
+        viewHolder.originalPriceText.setText("原价:" + model.minGroupPrice);
         viewHolder.priceText.setText(model.price);
         viewHolder.nameText.setText(model.name);
-        viewHolder.soldText.setText(AppUtils.concatStrings("已售:", model.salesTip));
-        viewHolder.savingText.setText(AppUtils.concatStrings("省", model.couponDiscount));
+        viewHolder.soldText.setText("已售:" + model.salesTip);
+        viewHolder.savingText.setText("省" + model.couponDiscount);
 
         Picasso.with(context).load(model.thumbnailUrl)
                 .placeholder(R.mipmap.goods)

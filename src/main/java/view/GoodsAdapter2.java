@@ -72,11 +72,11 @@ public class GoodsAdapter2 extends BaseAdapter {
             // is kept as the tag so reused cells skip findViewById.
             v = inflater.inflate(R.layout.hot_griditem, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.favoriteBox = (CheckBox) v.findViewById(R.id.cbStar);
-            viewHolder.originalPrice = (TextView) v.findViewById(R.id.price);
-            viewHolder.title = (TextView) v.findViewById(R.id.title);
-            viewHolder.price = (TextView) v.findViewById(R.id.price2);
-            viewHolder.image = (ImageView) v.findViewById(R.id.imageView2);
+            viewHolder.favoriteBox = v.findViewById(R.id.cbStar);
+            viewHolder.originalPrice = v.findViewById(R.id.price);
+            viewHolder.title = v.findViewById(R.id.title);
+            viewHolder.price = v.findViewById(R.id.price2);
+            viewHolder.image = v.findViewById(R.id.imageView2);
             v.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)v.getTag();
@@ -86,7 +86,7 @@ public class GoodsAdapter2 extends BaseAdapter {
         viewHolder.originalPrice.getPaint().setFlags(viewHolder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Product product = (Product) getItem(position);
         viewHolder.title.setText(product.name);
-        viewHolder.originalPrice.setText(AppUtils.concatStrings("原价:", product.minGroupPrice));
+        viewHolder.originalPrice.setText("原价:" + product.minGroupPrice);
         viewHolder.price.setText(product.price);
         Picasso.with(context).load(product.thumbnailUrl).placeholder(R.mipmap.goods).resize(MainActivity.goodsImgWidth, MainActivity.goodsImgWidth)
                 .into(viewHolder.image);

@@ -59,7 +59,7 @@ public class HomeFragment extends RefreshFragment {
             fragments.add(fragment);
         }
 
-        viewPager = (ViewPager) getActivity().findViewById(R.id.vp);
+        viewPager = getActivity().findViewById(R.id.vp);
         CategoryPagerAdapter pageAdapter = new CategoryPagerAdapter(getActivity().getSupportFragmentManager(), fragments, MainActivity.categoryList);
         viewPager.setAdapter(pageAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -79,7 +79,7 @@ public class HomeFragment extends RefreshFragment {
             }
         });
 
-        tabLayout = (TabLayout) getActivity().findViewById(R.id.tab);
+        tabLayout = getActivity().findViewById(R.id.tab);
         for (int i = 0; i < MainActivity.categoryList.size(); i++) {
             Category model = (Category) MainActivity.categoryList.get(i);
             TabLayout.Tab tab = tabLayout.newTab().setTag(Integer.valueOf(i)).setText(model.name);

@@ -84,7 +84,7 @@ public class HomeFragment2 extends RefreshFragment {
     }
 
     private void initViews() {
-        bannerPager = (ViewPager) getActivity().findViewById(R.id.vp2);
+        bannerPager = getActivity().findViewById(R.id.vp2);
 
         BannerPagerAdapter adapter = new BannerPagerAdapter(getContext(),
                 new int[]{R.mipmap.ad01, R.mipmap.ad02, R.mipmap.ad03});
@@ -98,7 +98,7 @@ public class HomeFragment2 extends RefreshFragment {
         bannerTimer = new BannerTimer(100000000, 5000);
         bannerTimer.start();
         //gridView
-        GridView gridView = (GridView) getActivity().findViewById(R.id.gridView);
+        GridView gridView = getActivity().findViewById(R.id.gridView);
         gridView.setAdapter(new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String value) {
@@ -111,7 +111,7 @@ public class HomeFragment2 extends RefreshFragment {
             }
         }));
         //listView
-        listView = (MyListView) getActivity().findViewById(R.id.listView);
+        listView = getActivity().findViewById(R.id.listView);
         listAdapter = new GoodsAdapter(getContext(), MainActivity.goodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String value) {
@@ -124,7 +124,7 @@ public class HomeFragment2 extends RefreshFragment {
         });
         listView.setAdapter(listAdapter);
         // OnBottomListener
-        MyScrollView scrollView = (MyScrollView) getActivity().findViewById(R.id.scrollView2);
+        MyScrollView scrollView = getActivity().findViewById(R.id.scrollView2);
         scrollView.setOnScrollViewListener(new OnScrollViewListener() {
             @Override
             public void onTop() {

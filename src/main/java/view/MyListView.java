@@ -51,8 +51,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
      */
     private void initFooter(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.foot, null);
-        footProgress = (ProgressBar) view.findViewById(R.id.foot_pro);
-        footText = (TextView) view.findViewById(R.id.foot_tv);
+        footProgress = view.findViewById(R.id.foot_pro);
+        footText = view.findViewById(R.id.foot_tv);
         addFooterView(view);
         setOnScrollListener(this);
     }

@@ -88,7 +88,7 @@ public class OptionFragment extends RefreshFragment {
         loadingView.setVisibility(View.VISIBLE);
 
         items = new ArrayList<Object>();
-        listView = (MyListView) rootView.findViewById(R.id.listViewB);
+        listView = rootView.findViewById(R.id.listViewB);
         // The click handler reads the same items list the adapter was given.
         listAdapter = new GoodsAdapter(getContext(), items, new ItemClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class OptionFragment extends RefreshFragment {
         // when no pages remain.
         listView.setFoot(-1);
         // OnBottomListener
-        MyScrollView scrollView = (MyScrollView) rootView.findViewById(R.id.scrollViewB);
+        MyScrollView scrollView = rootView.findViewById(R.id.scrollViewB);
         scrollView.setOnScrollViewListener(new OnScrollViewListener() {
             @Override
             public void onTop() {

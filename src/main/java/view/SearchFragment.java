@@ -33,7 +33,7 @@ public class SearchFragment extends RefreshFragment {
      * it is now. Runs on first setup and each time the fragment becomes visible.
      */
     private void setupGridView() {
-        GridView gridView = (GridView) getActivity().findViewById(R.id.gridViewS);
+        GridView gridView = getActivity().findViewById(R.id.gridViewS);
         GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String data) {

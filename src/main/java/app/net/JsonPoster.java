@@ -25,7 +25,7 @@ public class JsonPoster {
         if(baseUrl == null){
             baseUrl = AppUtils.decodeBytes(AppUtils.encryptedKey);
         }
-        String urlStr = AppUtils.concatStrings(baseUrl,action);
+        String urlStr = baseUrl + action;
         AppUtils.logError(urlStr+";json = "+jsonStr);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8")
                 , jsonStr);

@@ -59,10 +59,6 @@ public class AppUtils {
         return new String(bytes);
     }
 
-    public static String concatStrings(String a, String b) {
-        return a + b;
-    }
-
     public static void installApk(Context context, String dir, String fileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(dir, fileName)), "application/vnd.android.package-archive");

@@ -88,10 +88,10 @@ public class SearchResultActivity extends AppCompatActivity
         sortOrder = sortField = "";
         loadingView = findViewById(R.id.includeR);
         loadingView.setVisibility(View.GONE);
-        comprehensiveButton = (ImageButton) findViewById(R.id.imageView10);
-        salesButton = (ImageButton) findViewById(R.id.imageView11);
-        priceButton = (ImageButton) findViewById(R.id.imageView12);
-        resultListView = (MyListView) findViewById(R.id.listView);
+        comprehensiveButton = findViewById(R.id.imageView10);
+        salesButton = findViewById(R.id.imageView11);
+        priceButton = findViewById(R.id.imageView12);
+        resultListView = findViewById(R.id.listView);
         results = new ArrayList<>();
         resultAdapter = new GoodsAdapter(this, results, new ItemClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class SearchResultActivity extends AppCompatActivity
         resultListView.setFoot(-1);
 
         //实例化滚动视图
-        scrollView = ((MyScrollView) findViewById(R.id.scrollView2));
+        scrollView = findViewById(R.id.scrollView2);
         scrollView.setOnScrollViewListener(new OnScrollViewListener() {
             @Override
             public void onTop() {
@@ -132,7 +132,7 @@ public class SearchResultActivity extends AppCompatActivity
 
     public void search2(View view)
     {
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
 
         keyword = editText.getText().toString();
         if (!keyword.isEmpty())

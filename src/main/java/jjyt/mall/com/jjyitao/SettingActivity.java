@@ -118,8 +118,8 @@ public class SettingActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
 
-        TextView textView = (TextView) findViewById(R.id.version);
-        textView.setText(AppUtils.concatStrings("v1.0.", "1"));
+        TextView textView = findViewById(R.id.version);
+        textView.setText("v1.0.1");
         loadingView = findViewById(R.id.includeSet);
     }
 
