@@ -73,7 +73,7 @@ public class CollectorFragment extends RefreshFragment {
         listLayout.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
 
-        GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
+        HotGoodsAdapter gridAdapter = new HotGoodsAdapter(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int position, String data) {
                 AppUtils.logError("gridView: position = " + position);

@@ -36,16 +36,16 @@ public class HomeFragment extends RefreshFragment {
     }
 
     /**
-     * MainActivity.categoryList must hold Category objects. Page 0 is always a HomeFragment2;
+     * MainActivity.categoryList must hold Category objects. Page 0 is always a RecommendFragment;
      * categories from index 1 on each get an OptionFragment.
      */
     private void setupViews() {
         fragments = new ArrayList<>();
-        fragments.add(new HomeFragment2());
+        fragments.add(new RecommendFragment());
 
         int count = MainActivity.categoryList.size();
-        // Caps the pager at 10 pages: HomeFragment2 plus categories 1 to 9. With 15 categories
-        // that gives 10 pages, with 4 it gives 4, and with an empty list only HomeFragment2.
+        // Caps the pager at 10 pages: RecommendFragment plus categories 1 to 9. With 15 categories
+        // that gives 10 pages, with 4 it gives 4, and with an empty list only RecommendFragment.
         if (count >= 10) {
             count = 10;
         }

@@ -34,7 +34,7 @@ public class SearchFragment extends RefreshFragment {
      */
     private void setupGridView() {
         GridView gridView = getActivity().findViewById(R.id.gridViewS);
-        GoodsAdapter2 gridAdapter = new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
+        HotGoodsAdapter gridAdapter = new HotGoodsAdapter(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String data) {
                 AppUtils.logError("gridView: index = " + index);

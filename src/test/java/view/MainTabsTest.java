@@ -69,7 +69,7 @@ public class MainTabsTest {
         assertEquals(9, tabs.getTabCount());
         assertEquals("推荐", tabs.getTabAt(0).getText());
         assertEquals("母婴", tabs.getTabAt(1).getText());
-        assertTrue(((CategoryPagerAdapter) pager.getAdapter()).getItem(0) instanceof HomeFragment2);
+        assertTrue(((CategoryPagerAdapter) pager.getAdapter()).getItem(0) instanceof RecommendFragment);
         assertTrue(((CategoryPagerAdapter) pager.getAdapter()).getItem(1) instanceof OptionFragment);
     }
 
@@ -126,7 +126,7 @@ public class MainTabsTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         List<Object> goods = Arrays.asList(new Product(), new Product());
         for (BaseAdapter adapter : new BaseAdapter[]{new GoodsAdapter(parent.getContext(), goods, null),
-                new GoodsAdapter2(parent.getContext(), goods, null)}) {
+                new HotGoodsAdapter(parent.getContext(), goods, null)}) {
             View row = adapter.getView(0, null, parent);
             ((CheckBox) row.findViewById(R.id.cbStar)).setChecked(true);
             adapter.getView(1, row, parent);

@@ -76,8 +76,8 @@ public class ApiClient implements JsonListener {
         }
     }
 
-    public void requestLogin(String username,String pwd){
-        JSONObject params = buildLoginParams(username,pwd);
+    public void requestLogin(String username,String messageCode){
+        JSONObject params = buildLoginParams(username,messageCode);
         if(client!=null){
             client.post("/Login",params,2,null);
         }
@@ -106,20 +106,20 @@ public class ApiClient implements JsonListener {
             client.post("/Goods",params,4,null);
         }
     }
-    public void requestAddFavorite(String username,String goodsPromotionId){
-        JSONObject params = buildAddFavoriteParams(username,goodsPromotionId);
+    public void requestAddFavorite(String userId,String goodsPromotionId){
+        JSONObject params = buildAddFavoriteParams(userId,goodsPromotionId);
         if(client!=null){
             client.post("/AddFavorite",params,7, AppUtils.token);
         }
     }
-    public void requestFavorites(String username,int pageNumber){
-        JSONObject params = buildFavoriteParams(username,pageNumber);
+    public void requestFavorites(String userId,int pageNumber){
+        JSONObject params = buildFavoriteParams(userId,pageNumber);
         if(client!=null){
             client.post("/Favorite",params,8, AppUtils.token);
         }
     }
-    public void requestRemoveFavorites(String username,int[] ids){
-        JSONObject params = buildRemoveFavoriteParams(username,ids);
+    public void requestRemoveFavorites(String userId,int[] ids){
+        JSONObject params = buildRemoveFavoriteParams(userId,ids);
         if(client!=null){
             client.post("/RemoveFavorite",params,9, AppUtils.token);
         }
@@ -421,11 +421,11 @@ public class ApiClient implements JsonListener {
         }
         return params;
     }
-    JSONObject buildLoginParams(String username,String pwd) {
+    JSONObject buildLoginParams(String username,String messageCode) {
         JSONObject params = new JSONObject();
         try {
             params.put("Mobile", username);
-            params.put("MessageCode", pwd);
+            params.put("MessageCode", messageCode);
             params.put("ChannelId", 3);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -484,11 +484,11 @@ public class ApiClient implements JsonListener {
         return params;
     }
 
-    JSONObject buildAddFavoriteParams(String username,String goodsPromotionId) {
+    JSONObject buildAddFavoriteParams(String userId,String goodsPromotionId) {
         JSONObject params = new JSONObject();
         try {
             long timestamp = System.currentTimeMillis();
-            params.put("UserId", username);
+            params.put("UserId", userId);
             params.put("GoodsPromotionId", goodsPromotionId);
             params.put("ChannelId", 3);
             params.put("TimeStamp", timestamp);
@@ -503,10 +503,10 @@ public class ApiClient implements JsonListener {
         }
         return params;
     }
-    JSONObject buildFavoriteParams(String username,int pageNumber) {
+    JSONObject buildFavoriteParams(String userId,int pageNumber) {
         JSONObject params = new JSONObject();
         try {
-            params.put("UserId", username);
+            params.put("UserId", userId);
             params.put("PageIndex", pageNumber);
             params.put("PageSize", 10);
         } catch (JSONException e) {
@@ -514,7 +514,7 @@ public class ApiClient implements JsonListener {
         }
         return params;
     }
-    JSONObject buildRemoveFavoriteParams(String username,int[] promotionGoodsIds) {
+    JSONObject buildRemoveFavoriteParams(String userId,int[] promotionGoodsIds) {
         JSONObject params = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         for(int id:promotionGoodsIds){
@@ -522,7 +522,7 @@ public class ApiClient implements JsonListener {
         }
         try {
             long timestamp = System.currentTimeMillis();
-            params.put("UserId", username);
+            params.put("UserId", userId);
             params.put("PromotionGoodsIds", jsonArray);
             params.put("ChannelId", 3);
             params.put("TimeStamp", timestamp);

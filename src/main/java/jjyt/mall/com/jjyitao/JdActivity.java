@@ -46,13 +46,13 @@ public class JdActivity extends BaseActivity {
         // runs; views are only touched inside handleMessage.
         ApiClient loader = new ApiClient(this, new ResultCallback() {
             @Override
-            public void onResult(int what, List<Object> dataList, Object obj, int intArg1, String str1) {
+            public void onResult(int what, List<Object> dataList, Object obj, int code, String msg) {
                 if (handler != null) {
                     options = dataList;
                     Message message = new Message();
                     message.what = what;
-                    message.arg1 = intArg1;
-                    message.obj = str1;
+                    message.arg1 = code;
+                    message.obj = msg;
                     handler.sendMessage(message);
                 }
             }
@@ -69,7 +69,7 @@ public class JdActivity extends BaseActivity {
                 case -200: //error
                     Toast.makeText(JdActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     break;
-                // 5 with arg1 0 is success; any other arg1 shows str1 as the toast text.
+                // 5 with arg1 0 is success; any other arg1 shows msg.obj as the toast text.
                 case 5:
                     if (msg.arg1 == 0) {
                         // A null or empty list leaves the screen without tabs.

@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
     private ApiClient newClient() {
         return new ApiClient(this, new ResultCallback() {
             @Override
-            public void onResult(int msgType, List<Object> results, Object t2, int code, String msg) {
+            public void onResult(int msgType, List<Object> results, Object data, int code, String msg) {
                 if (loginHandler != null) {
                     Message message = new Message();
                     message.what = msgType;

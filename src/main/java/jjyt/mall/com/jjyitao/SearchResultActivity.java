@@ -152,11 +152,11 @@ public class SearchResultActivity extends AppCompatActivity
             @Override
             public void onResult(int msgType,
                                  List<Object> results,
-                                 Object t2,
+                                 Object data,
                                  int code,
                                  String msg)
             {
-                PageInfo pageInfo = (PageInfo) t2;
+                PageInfo pageInfo = (PageInfo) data;
 
                 if (pageInfo != null) {
                     pageIndex = pageInfo.currentPage;

@@ -149,11 +149,11 @@ public class SettingActivity extends AppCompatActivity
             @Override
             public void onResult(int msgType,
                                  List<Object> results,
-                                 Object t2,
+                                 Object data,
                                  int code,
                                  String msg)
             {
-                versionInfo = (VersionInfo) t2;
+                versionInfo = (VersionInfo) data;
                 if (updateHandler != null) {
                     Message message = new Message();
                     message.what = msgType;
@@ -181,7 +181,7 @@ public class SettingActivity extends AppCompatActivity
             @Override
             public void onResult(int msgType,
                                  List<Object> results,
-                                 Object t2,
+                                 Object data,
                                  int code,
                                  String msg) {
                 Message message = new Message();

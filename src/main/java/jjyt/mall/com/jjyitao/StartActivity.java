@@ -76,7 +76,7 @@ public class StartActivity extends AppCompatActivity
             @Override
             public void onResult(int msgType,
                                  List<Object> results,
-                                 Object t2,
+                                 Object data,
                                  int code,
                                  String msg) {
                 if (startHandler != null) {
@@ -100,7 +100,7 @@ public class StartActivity extends AppCompatActivity
             @Override
             public void onResult(int msgType,
                                  List<Object> results,
-                                 Object t2,
+                                 Object data,
                                  int code,
                                  String msg) {
                 if (startHandler != null) {
@@ -123,7 +123,7 @@ public class StartActivity extends AppCompatActivity
             @Override
             public void onResult(int msgType,
                                  List<Object> results,
-                                 Object t2,
+                                 Object data,
                                  int code,
                                  String msg) {
                 if (startHandler != null) {

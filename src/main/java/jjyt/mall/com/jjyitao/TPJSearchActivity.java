@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import view.MyScrollView;
-import view.GoodsAdapter2;
+import view.HotGoodsAdapter;
 
 /**
  * Product grid for one platform; platformId picks the header images and the data source, and a
@@ -38,7 +38,7 @@ public class TPJSearchActivity extends BaseActivity {
     ImageButton goTopButton;
 
     List<Object> products;
-    GoodsAdapter2 adapter;
+    HotGoodsAdapter adapter;
     List<Object> resultList;
 
     int platformId = 1;
@@ -109,7 +109,7 @@ public class TPJSearchActivity extends BaseActivity {
 
         products = new ArrayList<>();
         GridView gridView = findViewById(R.id.gridView);
-        adapter = new GoodsAdapter2(this, products, new ItemClickListener() {
+        adapter = new HotGoodsAdapter(this, products, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String str) {
                 AppUtils.logError("gridView: index = " + index);
@@ -150,7 +150,7 @@ public class TPJSearchActivity extends BaseActivity {
     private void fetchData(int id) {
         ApiClient loader = new ApiClient(this, new ResultCallback() {
             @Override
-            public void onResult(int what, List<Object> dataList, Object obj, int intArg1, String str1) {
+            public void onResult(int what, List<Object> dataList, Object obj, int code, String msg) {
                 // releaseData sets handler to null, so a load that finishes after onDestroy is
                 // dropped here.
                 if (handler != null) {
@@ -158,8 +158,8 @@ public class TPJSearchActivity extends BaseActivity {
                     resultList = dataList;
                     Message message = new Message();
                     message.what = what;
-                    message.arg1 = intArg1;
-                    message.obj = str1;
+                    message.arg1 = code;
+                    message.obj = msg;
                     handler.sendMessage(message);
                 }
             }

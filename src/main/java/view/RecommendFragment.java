@@ -29,7 +29,7 @@ import jjyt.mall.com.jjyitao.R;
  * Home page: a rotating banner, a grid over MainActivity.hotGoodsList, and a list over
  * MainActivity.goodsList that grows page by page as the scroll view reaches the bottom.
  */
-public class HomeFragment2 extends RefreshFragment {
+public class RecommendFragment extends RefreshFragment {
     ViewPager bannerPager;
     GoodsAdapter listAdapter;
     int bannerCount;
@@ -79,8 +79,8 @@ public class HomeFragment2 extends RefreshFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     private void initViews() {
@@ -99,7 +99,7 @@ public class HomeFragment2 extends RefreshFragment {
         bannerTimer.start();
         //gridView
         GridView gridView = getActivity().findViewById(R.id.gridView);
-        gridView.setAdapter(new GoodsAdapter2(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
+        gridView.setAdapter(new HotGoodsAdapter(getContext(), MainActivity.hotGoodsList, new ItemClickListener() {
             @Override
             public void onItemClick(int index, String value) {
                 AppUtils.logError("gridView: index = " + index);

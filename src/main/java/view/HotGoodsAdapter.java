@@ -27,13 +27,13 @@ import jjyt.mall.com.jjyitao.R;
  * Grid adapter for products. Every element of items is cast to Product, so the list must hold only
  * Product instances.
  */
-public class GoodsAdapter2 extends BaseAdapter {
+public class HotGoodsAdapter extends BaseAdapter {
     Context context;
     List<Object> items;
     LayoutInflater inflater;
     ItemClickListener listener;
 
-    public GoodsAdapter2(Context context, List<Object> items, ItemClickListener listener) {
+    public HotGoodsAdapter(Context context, List<Object> items, ItemClickListener listener) {
         this.listener = listener;
         this.items = items;
         this.context = context;
