@@ -2,7 +2,6 @@ package view;
 
 import android.support.v4.app.Fragment;
 
-//add refresh() method
 public class RefreshFragment extends Fragment {
 
     /**

@@ -31,7 +31,7 @@ public class SearchResultActivity extends AppCompatActivity
     GoodsAdapter resultAdapter;
     MyListView resultListView;
     List<Object> results, pageResults;
-    String keyword, sortField, sortOrder;
+    String keyword, soldCountOrder, priceOrder;
     ImageButton comprehensiveButton, salesButton, priceButton;
     View loadingView;
     int pageIndex, maxPage = 4;boolean priceAscending;
@@ -85,7 +85,7 @@ public class SearchResultActivity extends AppCompatActivity
     {
         MyScrollView scrollView;
 
-        sortOrder = sortField = "";
+        priceOrder = soldCountOrder = "";
         loadingView = findViewById(R.id.includeR);
         loadingView.setVisibility(View.GONE);
         comprehensiveButton = findViewById(R.id.imageView10);
@@ -123,7 +123,7 @@ public class SearchResultActivity extends AppCompatActivity
                 else
                 {
                     resultListView.setFoot(1);
-                    loadResults(keyword, sortField, sortOrder);
+                    loadResults(keyword, soldCountOrder, priceOrder);
                 }
             }
         });
@@ -139,14 +139,14 @@ public class SearchResultActivity extends AppCompatActivity
         {
             pageIndex = 1;
             loadingView.setVisibility(View.VISIBLE);
-            loadResults(keyword, sortField, sortOrder);
+            loadResults(keyword, soldCountOrder, priceOrder);
         }
         else
             Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
     }
 
 
-    private void loadResults(String keyword, String sort, String order)
+    private void loadResults(String keyword, String soldCountOrder, String priceOrder)
     {
         ApiClient client = new ApiClient(this, new ResultCallback() {
             @Override
@@ -176,7 +176,7 @@ public class SearchResultActivity extends AppCompatActivity
             }
         });
 
-        client.requestGoods(keyword, "", "", platformId, pageIndex, 10, sort, order);
+        client.requestGoods(keyword, "", "", platformId, pageIndex, 10, soldCountOrder, priceOrder);
     }
 
 
@@ -185,10 +185,10 @@ public class SearchResultActivity extends AppCompatActivity
         AppUtils.logError("点击综合-->");
         resetSortButtons();
         comprehensiveButton.setBackgroundResource(R.mipmap.sr01);
-        sortOrder = sortField = "";
+        priceOrder = soldCountOrder = "";
         pageIndex = 1;
         loadingView.setVisibility(View.VISIBLE);
-        loadResults(keyword, sortField, sortOrder);
+        loadResults(keyword, soldCountOrder, priceOrder);
     }
 
     public void btnIB11(View v)
@@ -196,11 +196,11 @@ public class SearchResultActivity extends AppCompatActivity
         AppUtils.logError("点击销量-->");
         resetSortButtons();
         salesButton.setBackgroundResource(R.mipmap.sr03);
-        sortField = "desc";
-        sortOrder = "";
+        soldCountOrder = "desc";
+        priceOrder = "";
         pageIndex = 1;
         loadingView.setVisibility(View.VISIBLE);
-        loadResults(keyword, sortField, sortOrder);
+        loadResults(keyword, soldCountOrder, priceOrder);
     }
 
 
@@ -210,17 +210,17 @@ public class SearchResultActivity extends AppCompatActivity
         resetSortButtons();
         if (priceAscending) {
             priceButton.setBackgroundResource(R.mipmap.sr06);
-            sortField = "";
-            sortOrder = "asc";
+            soldCountOrder = "";
+            priceOrder = "asc";
         }
         else {
             priceButton.setBackgroundResource(R.mipmap.sr07);
-            sortField = "";
-            sortOrder = "desc";
+            soldCountOrder = "";
+            priceOrder = "desc";
         }
         pageIndex = 1;
         loadingView.setVisibility(View.VISIBLE);
-        loadResults(keyword, sortField, sortOrder);
+        loadResults(keyword, soldCountOrder, priceOrder);
         priceAscending = !priceAscending;
     }
 
